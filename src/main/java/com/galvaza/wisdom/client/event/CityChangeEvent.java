@@ -1,0 +1,4 @@
+package com.galvaza.wisdom.client.event;
+
+public class CityChangeEvent {
+	}

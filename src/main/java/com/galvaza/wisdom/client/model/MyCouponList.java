@@ -1,0 +1,10 @@
+package com.galvaza.wisdom.client.model;
+
+import java.util.List;
+
+public class MyCouponList extends BaseModel{
+	/**
+	 * Stays null when the response has no list key.
+	 */
+	public List<MyCoupon> list;
+}

@@ -1,0 +1,11 @@
+package com.galvaza.wisdom.client.model;
+
+import java.util.List;
+
+public class WaterElectricGasList extends BaseModel{
+
+	/**
+	 * Stays null when the response has no list key.
+	 */
+	public List<WaterElectricGas> list;
+}

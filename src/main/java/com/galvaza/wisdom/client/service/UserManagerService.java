@@ -1,0 +1,71 @@
+package com.galvaza.wisdom.client.service;
+
+import android.content.Context;
+
+import com.galvaza.wisdom.base.utils.DeviceUtils;
+import com.galvaza.wisdom.base.volleyext.OnLoadFinishListener;
+import com.galvaza.wisdom.base.volleyext.RequestClient;
+import com.galvaza.wisdom.client.model.BaseModel;
+import com.galvaza.wisdom.client.model.LoginModel;
+import com.galvaza.wisdom.client.model.RegisterModel;
+
+import java.util.HashMap;
+
+public class UserManagerService extends BaseService {
+
+	public UserManagerService(Context context) {
+		super();
+		this.mContext = context;
+	}
+	private static final String REQ_OLD_PWD = "oldPwd";
+	private static final String REQ_NEW_PWD = "newPwd";
+	private static final String REQ_USER_NAME = "tel";
+	private static final String REQ_PASSWORD = "pwd";
+	private static final String REQ_USER_ID = "userId";
+	
+	public void executeLogin(String loginName, String loginPwd,
+			OnLoadFinishListener<LoginModel> util) {
+
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put(REQ_USER_NAME, loginName);
+		params.put(REQ_PASSWORD, loginPwd);
+
+		RequestClient<LoginModel> loginReq = new RequestClient<LoginModel>(
+				mContext);
+		loginReq.setOnLoadCompleteListener(util);
+		loginReq.execute("正在登录...", "http://server.example:80" + "/mobile/system/user/login",
+				LoginModel.class, params);
+	}
+	
+	public void executeRegister(String loginName, String loginPwd,
+			OnLoadFinishListener<RegisterModel> util) {
+
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put(REQ_USER_NAME, loginName);
+		params.put(REQ_PASSWORD, loginPwd);
+		params.put("uniqueId", DeviceUtils.getId(mContext));
+
+		RequestClient<RegisterModel> loginReq = new RequestClient<RegisterModel>(
+				mContext);
+		loginReq.setOnLoadCompleteListener(util);
+		loginReq.execute("正在注册...", "http://server.example:80" + "/mobile/system/user/register",
+				RegisterModel.class, params);
+	}
+	
+	
+	/**
+	 * 修改密码
+	 */
+	public void executeUpdatePassword(String userId,String newPwd,String oldPwd, OnLoadFinishListener<BaseModel> util) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put(REQ_USER_ID, userId);
+		params.put(REQ_NEW_PWD, newPwd);
+		params.put(REQ_OLD_PWD, oldPwd);
+		
+		RequestClient<BaseModel> loginReq = new RequestClient<BaseModel>(mContext);
+		loginReq.setOnLoadCompleteListener(util);
+		loginReq.execute("正在修改...", "http://server.example:80" +"/mobile/system/user/updatePassword", BaseModel.class, params);
+	}
+	
+	
+}

@@ -1,0 +1,159 @@
+package com.galvaza.wisdom.client.ui;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.GridView;
+
+import com.galvaza.wisdom.R;
+import com.galvaza.wisdom.base.BaseApplication;
+import com.galvaza.wisdom.base.ui.BaseActivity;
+import com.galvaza.wisdom.base.volleyext.OnLoadFinishListener;
+import com.galvaza.wisdom.base.volleyext.RequestClient;
+import com.galvaza.wisdom.base.widget.autoscroll.InfiniteIndicatorLayout;
+import com.galvaza.wisdom.base.widget.autoscroll.slideview.BaseSliderView;
+import com.galvaza.wisdom.base.widget.autoscroll.slideview.DefaultSliderView;
+import com.galvaza.wisdom.client.adapter.VisitingServiceAdapter;
+import com.galvaza.wisdom.client.model.Banner;
+import com.galvaza.wisdom.client.model.BannerList;
+import com.galvaza.wisdom.client.model.VisitingService;
+import com.galvaza.wisdom.client.model.VisitingServiceList;
+
+import java.util.List;
+
+public class BigLifeActivity extends BaseActivity implements BaseSliderView.OnSliderClickListener 
+{
+    // 拥有控件
+    private GridView gridView;
+    private VisitingServiceAdapter adapter;
+    private InfiniteIndicatorLayout mAnimCircleIndicator;
+    private List<Banner> banner;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) 
+    {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_visiting_service);
+
+        init();
+        doBannerRequest();
+        doServiceListRequest();
+
+    }
+
+    private void init() 
+    {
+        new NavibarBack(me).setTitle("大生活圈");
+
+        gridView = (GridView) findViewById(R.id.grid);
+        mAnimCircleIndicator = (InfiniteIndicatorLayout) findViewById(R.id.infinite_anim_circle);
+
+        gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() 
+        {
+
+            @Override
+            public void onItemClick(AdapterView<?> parent, View v, int pos,
+                    long id) 
+            {
+                VisitingService item = (VisitingService) parent
+                        .getItemAtPosition(pos);
+                String url = item.url;
+                Bundle bd = new Bundle();
+                bd.putString("extra", url);
+                bd.putString("title", item.name);
+                startActivity(LocalInfoWebDetailActivity.class, bd);
+            }
+
+        });
+
+    }
+
+    private void doBannerRequest() 
+    {
+        RequestClient<BannerList> client = new RequestClient<BannerList>(me);
+        client.setOnLoadCompleteListener(new OnLoadFinishListener<BannerList>() 
+        {
+
+            @Override
+            public void onLoadComplete(BannerList response) 
+            {
+                if (null != response && response.code.equals("1")) 
+                {
+                    banner = response.list;
+                    AnimCircleIndicator();
+                }
+            }
+        });
+        client.setUseProgress(false);
+        client.execute(
+                null,
+                "http://server.example:80" + "/mobile/system/banner/queryByType/15/"
+                        + BaseApplication.getInstance().getCurrentGoverMentId(),
+                BannerList.class, null);
+    }
+
+    private void doServiceListRequest() 
+    {
+        RequestClient<VisitingServiceList> client = new RequestClient<VisitingServiceList>(
+                me);
+        client.setOnLoadCompleteListener(new OnLoadFinishListener<VisitingServiceList>() 
+        {
+
+
+            @Override
+            public void onLoadComplete(VisitingServiceList response) 
+            {
+                if (null != response && response.code.equals("1")) 
+                {
+                    List<VisitingService> list = response.list;
+                    if (null != list && list.size() > 0) 
+                    {
+                        adapter = new VisitingServiceAdapter(me);
+                        adapter.setList(list);
+                        gridView.setAdapter(adapter);
+                    }
+                }
+            }
+        });
+        client.execute(
+                null,
+                "http://server.example:80" + "/mobile/system/dic/queryByType/BIG_LIVING/"
+                        + BaseApplication.getInstance().getCurrentGoverMentId(),
+                VisitingServiceList.class, null);
+    }
+
+    private void AnimCircleIndicator() {
+        // 为每个横幅添加一个轮播图，点击打开其详情页
+        if (null != banner && banner.size() > 0) {
+            for (Banner b : banner) {
+                if (b != null) {
+                    DefaultSliderView textSliderView = new DefaultSliderView(me);
+                    textSliderView.image(b.url)
+                            .setScaleType(BaseSliderView.ScaleType.Fit)
+                            .setOnSliderClickListener(this);
+                    textSliderView.getBundle().putString("extra", b.html);
+                    mAnimCircleIndicator.addSlider(textSliderView);
+                }
+            }
+            /**
+             * 设置配置
+             */
+            // indicator位置
+            mAnimCircleIndicator
+                    .setIndicatorPosition(InfiniteIndicatorLayout.IndicatorPosition.Right_Bottom);
+            mAnimCircleIndicator.startAutoScroll();
+        }
+    }
+
+    @Override
+    public void onSliderClick(BaseSliderView slider) {
+        Class<WebDetailActivty> c = WebDetailActivty.class;
+        Bundle bd = slider.getBundle();
+        startActivity(c, bd);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+    }
+}
