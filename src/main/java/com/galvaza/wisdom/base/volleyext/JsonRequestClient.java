@@ -4,11 +4,11 @@ import android.content.Context;
 
 import com.galvaza.wisdom.base.utils.LogUtil;
 import com.galvaza.wisdom.base.utils.StringUtils;
-import com.galvaza.wisdom.base.volley.DefaultRetryPolicy;
-import com.galvaza.wisdom.base.volley.Request;
-import com.galvaza.wisdom.base.volley.Response.ErrorListener;
-import com.galvaza.wisdom.base.volley.Response.Listener;
-import com.galvaza.wisdom.base.volley.VolleyError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
+import com.android.volley.VolleyError;
 import com.galvaza.wisdom.base.volleyext.request.GsonJsonObjectRequest;
 import com.galvaza.wisdom.base.widget.ProgressHUD;
 

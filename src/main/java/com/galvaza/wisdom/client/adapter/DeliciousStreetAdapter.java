@@ -15,7 +15,7 @@ import com.galvaza.wisdom.client.model.ShopCategory;
 /**
  * Rows showing a shop category's icon and name.
  */
-public class DeliciousStreetAdapter extends BaseListAdapter<ShopCategory> {
+public class DeliciousStreetAdapter<T extends ShopCategory> extends BaseListAdapter<T> {
 
 	public DeliciousStreetAdapter(Activity context) {
 		super(context);

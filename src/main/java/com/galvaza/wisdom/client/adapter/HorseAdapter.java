@@ -16,7 +16,7 @@ import com.galvaza.wisdom.base.adapter.BaseListAdapter;
 import com.galvaza.wisdom.base.utils.LogUtil;
 import com.galvaza.wisdom.base.utils.StringUtils;
 import com.galvaza.wisdom.base.utils.ToastUtil;
-import com.galvaza.wisdom.base.widget.circleimage.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import com.galvaza.wisdom.client.model.Driver;
 import com.galvaza.wisdom.client.model.ServiceItem;
 

@@ -17,7 +17,7 @@ import com.galvaza.wisdom.base.adapter.BaseListAdapter;
 import com.galvaza.wisdom.base.utils.StringUtils;
 import com.galvaza.wisdom.client.model.ImageUrl;
 import com.galvaza.wisdom.client.model.Nativesmeet;
-import com.galvaza.wisdom.client.ui.ImagePreviewActivity;
+import com.galvaza.wisdom.client.ui.LocalBusinessImagePreviewActivity;
 import com.galvaza.wisdom.client.ui.NativesMeetDetailActivity;
 
 import java.util.ArrayList;
@@ -119,7 +119,7 @@ public class NativesMeetInfoListAdapter extends BaseListAdapter<Nativesmeet> {
 			public void onItemClick(AdapterView<?> parent, View view,
 					final int position1, long id) {
 				Intent intent = new Intent(mContext,
-						ImagePreviewActivity.class);
+						LocalBusinessImagePreviewActivity.class);
 				intent.putStringArrayListExtra("imageList",imageList);
 				// The index of the tapped grid cell tells the preview which image to show first.
 				intent.putExtra("bundle_key_index", position1);

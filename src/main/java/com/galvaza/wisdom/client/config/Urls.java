@@ -8,7 +8,7 @@ public final class Urls {
 	/**
 	 * baseUrl
 	 */
-	public final static String BASE_PREFIX = "http://dl.service.example:80/mobile/";
+	public final static String BASE_PREFIX = System.getProperty("wisdom.server", "http://dl.service.example:80/mobile/");
 	
 	/**
 	 * 登录
@@ -126,7 +126,7 @@ public final class Urls {
 	/**
 	 * 本地娱乐场馆搜索
 	 */
-	public final static String ENTER_TAINMENT_SEARCH_URL= BASE_PREFIX + "/recreation/base/keyQuery";
+	public final static String ENTER_TAINMENT_SEARCH_URL= BASE_PREFIX + "recreation/base/keyQuery";
 
 	/**
 	 * 评论列表
@@ -250,4 +250,9 @@ public final class Urls {
 	 * 优惠券支付
 	 */
 	public final static String COUNP_PAY_URL= BASE_PREFIX +"system/couponPay/saveOrder";
+
+	/**
+	 * 天气预报
+	 */
+	public final static String WEATHER_URL= BASE_PREFIX +"weather/query";
 }

@@ -28,6 +28,7 @@ import com.galvaza.wisdom.base.widget.autoscroll.slideview.BaseSliderView;
 import com.galvaza.wisdom.base.widget.autoscroll.slideview.DefaultSliderView;
 import com.galvaza.wisdom.client.adapter.CountyAdapter;
 import com.galvaza.wisdom.client.adapter.GridAdapter;
+import com.galvaza.wisdom.client.config.Urls;
 import com.galvaza.wisdom.client.event.CityChangeEvent;
 import com.galvaza.wisdom.client.location.GDLocation;
 import com.galvaza.wisdom.client.model.Banner;
@@ -287,7 +288,7 @@ BaseSliderView.OnSliderClickListener{
 					}
 				}}
 	        );
-	        request.execute("正在定位当前城市...","http://api.cityportal.example:80/mobile/government/list", CityListVo.class, params );
+	        request.execute("正在定位当前城市...",Urls.URL_CITY_LIST, CityListVo.class, params );
 		}
 		
 	}
@@ -343,7 +344,7 @@ BaseSliderView.OnSliderClickListener{
 				}
 			}}
         );
-		homeDataReq.execute("正在加载...","http://api.cityportal.example:80/mobile/system/banner/query", BannerHomeData.class, params );
+		homeDataReq.execute("正在加载...",Urls.BANNER_HOME_DATA_URL, BannerHomeData.class, params );
 	}
     private void checkUpdate() {
         Handler handler = new Handler();

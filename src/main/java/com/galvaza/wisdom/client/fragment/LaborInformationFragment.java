@@ -16,6 +16,7 @@ import com.galvaza.wisdom.base.widget.autoscroll.InfiniteIndicatorLayout;
 import com.galvaza.wisdom.base.widget.autoscroll.slideview.BaseSliderView;
 import com.galvaza.wisdom.base.widget.autoscroll.slideview.DefaultSliderView;
 import com.galvaza.wisdom.client.adapter.NewCountrysideListAdapter;
+import com.galvaza.wisdom.client.config.Urls;
 import com.galvaza.wisdom.client.model.Banner;
 import com.galvaza.wisdom.client.model.BannerHomeData;
 import com.galvaza.wisdom.client.model.NewCountrySide;
@@ -126,7 +127,7 @@ public class LaborInformationFragment extends BaseFragment implements BaseSlider
 	{
 		  mRefreshLayout.setRefreshing(true);
 		  NewCountrySideService service=new NewCountrySideService(getActivity());
-		  String url="http://server.example:80/mobile/village/base/queryLabor";
+		  String url=Urls.NEW_COUNTRY_SIDE_LABOR_INFOMATION;
 		  service.getNewCountrySideList(url,governmentId,beginNum,PAGE_NUM,new OnLoadFinishListener<NewCountrySideList>()
 	      {
 			public void onLoadComplete(NewCountrySideList response)
@@ -177,7 +178,7 @@ public class LaborInformationFragment extends BaseFragment implements BaseSlider
 		if(list!=null&&list.size()>0)
 		beginNum=list.size();
 		NewCountrySideService service=new NewCountrySideService(getActivity());
-		 String url="http://server.example:80/mobile/village/base/queryLabor";
+		 String url=Urls.NEW_COUNTRY_SIDE_LABOR_INFOMATION;
 		service.getNewCountrySideList(url,governmentId,beginNum,PAGE_NUM,new OnLoadFinishListener<NewCountrySideList>()
 	     {
 			public void onLoadComplete(NewCountrySideList response)

@@ -10,7 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.galvaza.wisdom.R;
-import com.galvaza.wisdom.base.widget.PagerSlidingTabStrip;
+import com.galvaza.wisdom.client.config.Urls;
+import com.astuetz.PagerSlidingTabStrip;
 
 import java.util.ArrayList;
 
@@ -87,13 +88,13 @@ public class LocalInformationFragment extends Fragment{
 			 Fragment f=fragmentsList.get(position);
 			 String url="";
 			 if(position==0)
-				 url="http://server.example:80/mobile/government/news/query";
+				 url=Urls.NEWS_URL;
 			 else if(position==1)
-				 url="http://server.example:80/mobile/government/bulletin/query";
+				 url=Urls.NEWS_GOVERMENT_URL;
 			 else if(position==2)
-				 url="http://server.example:80/mobile/government/story/query";
+				 url=Urls.NEWS_GOVERMENT_STORY;
 			 else if(position==3)
-				 url="http://server.example:80/mobile/government/spread/query";
+				 url=Urls.NEWS_GOVERMENT_SPREAD;
 			 Bundle bd=new Bundle();
 			 bd.putString("url", url);
 			 f.setArguments(bd); 

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 
 import com.galvaza.wisdom.R;
 import com.galvaza.wisdom.base.BaseApplication;
-import com.galvaza.wisdom.base.widget.PagerSlidingTabStrip;
+import com.astuetz.PagerSlidingTabStrip;
 import com.galvaza.wisdom.client.model.Type;
 import com.galvaza.wisdom.client.ui.LoginActivity;
 import com.galvaza.wisdom.client.ui.NativesMeetPublishActivity;

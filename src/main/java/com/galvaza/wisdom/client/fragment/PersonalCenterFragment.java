@@ -25,9 +25,10 @@ import com.galvaza.wisdom.base.utils.StringUtils;
 import com.galvaza.wisdom.base.utils.ToastUtil;
 import com.galvaza.wisdom.base.volleyext.OnLoadFinishListener;
 import com.galvaza.wisdom.base.volleyext.RequestClient;
-import com.galvaza.wisdom.base.widget.circleimage.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import com.galvaza.wisdom.base.widget.dialog.CommonDialog;
 import com.galvaza.wisdom.base.widget.dialog.DialogHelper;
+import com.galvaza.wisdom.client.config.Urls;
 import com.galvaza.wisdom.client.model.BannerHomeData;
 import com.galvaza.wisdom.client.model.BaseModel;
 import com.galvaza.wisdom.client.model.ImageUpload;
@@ -323,7 +324,7 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
 				}
 			}
 		});
-		req.execute("正在退出...", "http://server.example:80/mobile/system/user/quit",
+		req.execute("正在退出...", Urls.EXIT_LOGIN,
 				BaseModel.class, param);
 	}
 
@@ -525,7 +526,7 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
 				}
 			}
 		});
-		client.executeFileUpload("http://server.example:80/mobile/system/user/updateAvatar", "正在上传...",
+		client.executeFileUpload(Urls.AVATAR_UPLOAD_URL, "正在上传...",
 				ImageUpload.class, mFileUploads, params);
 	}
 }

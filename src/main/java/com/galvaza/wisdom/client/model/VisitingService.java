@@ -3,8 +3,5 @@ package com.galvaza.wisdom.client.model;
 /**
  * Same shape as ShopCategory: icon, name and url as strings.
  */
-public class VisitingService {
-	public String icon;
-	public String name;
-	public String url;
+public class VisitingService extends ShopCategory {
 }

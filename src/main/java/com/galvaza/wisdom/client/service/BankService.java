@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.galvaza.wisdom.base.volleyext.OnLoadFinishListener;
 import com.galvaza.wisdom.base.volleyext.RequestClient;
+import com.galvaza.wisdom.client.config.Urls;
 import com.galvaza.wisdom.client.model.BankList;
 
 import java.util.HashMap;
@@ -30,6 +31,6 @@ public class BankService extends BaseService {
 		
 		RequestClient<BankList> meetsReq = new RequestClient<BankList>(mContext);
 		meetsReq.setOnLoadCompleteListener(load);
-		meetsReq.execute("正在加载...","http://app-server.example:80/mobile/bank/download/query",BankList.class,params);
+		meetsReq.execute("正在加载...",Urls.BANK_URL,BankList.class,params);
 	}
 }

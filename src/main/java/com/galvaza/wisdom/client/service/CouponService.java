@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.galvaza.wisdom.base.volleyext.OnLoadFinishListener;
 import com.galvaza.wisdom.base.volleyext.RequestClient;
+import com.galvaza.wisdom.client.config.Urls;
 import com.galvaza.wisdom.client.model.CouponList;
 import com.galvaza.wisdom.client.model.MyCouponList;
 import com.galvaza.wisdom.client.model.UnUsedCouponList;
@@ -24,7 +25,7 @@ public class CouponService extends BaseService{
 		params.put("test","test");
 		RequestClient<CouponList> req = new RequestClient<CouponList>(mContext);
 		req.setOnLoadCompleteListener(load);
-		req.execute("正在加载...", "http://app-server.example:80/mobile/system/coupon/query", CouponList.class,params);
+		req.execute("正在加载...", Urls.COUPON_LIST, CouponList.class,params);
 	}
 	/**
 	 * The id is put as given. HashMap stores null values, so a null id reaches RequestClient
@@ -35,7 +36,7 @@ public class CouponService extends BaseService{
 		params.put("id", id);
 		RequestClient<MyCouponList> req = new RequestClient<MyCouponList>(mContext);
 		req.setOnLoadCompleteListener(load);
-		req.execute("正在加载...", "http://app-server.example:80/mobile/system/couponTicket/obtain/my", MyCouponList.class, params);
+		req.execute("正在加载...", Urls.MY_COUPON_LIST, MyCouponList.class, params);
 	}
 	
 	
@@ -50,7 +51,7 @@ public class CouponService extends BaseService{
 		params.put("couponId", couponId);
 		RequestClient<UnUsedCouponList> req = new RequestClient<UnUsedCouponList>(mContext);
 		req.setOnLoadCompleteListener(load);
-		req.execute("正在加载...", "http://app-server.example:80/mobile/system/couponTicket/obtain/unConsume", UnUsedCouponList.class, params);
+		req.execute("正在加载...", Urls.UNUSED_COUPON_LIST, UnUsedCouponList.class, params);
 	}
 	
 	

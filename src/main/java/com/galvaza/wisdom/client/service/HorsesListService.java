@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.galvaza.wisdom.base.volleyext.OnLoadFinishListener;
 import com.galvaza.wisdom.base.volleyext.RequestClient;
+import com.galvaza.wisdom.client.config.Urls;
 import com.galvaza.wisdom.client.model.HorsesList;
 
 import java.util.HashMap;
@@ -40,6 +41,6 @@ public class HorsesListService extends BaseService{
 		// Progress display is switched off for this list. BankService and CouponService leave the
 		// RequestClient default in place.
 		meetsReq.setUseProgress(false);
-		meetsReq.execute("正在加载...","http://app-server.example:80/mobile/horses/base/query",HorsesList.class,params);
+		meetsReq.execute("正在加载...",Urls.HORSES_URL,HorsesList.class,params);
 	}
 }

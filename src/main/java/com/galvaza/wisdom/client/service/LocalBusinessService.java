@@ -5,6 +5,7 @@ import android.content.Context;
 import com.galvaza.wisdom.base.BaseApplication;
 import com.galvaza.wisdom.base.volleyext.OnLoadFinishListener;
 import com.galvaza.wisdom.base.volleyext.RequestClient;
+import com.galvaza.wisdom.client.config.Urls;
 import com.galvaza.wisdom.client.model.LocalBusinessList;
 
 import java.util.HashMap;
@@ -51,7 +52,7 @@ public class LocalBusinessService extends BaseService {
 		// The recommend queries keep the RequestClient progress default. The type and search
 		// queries below call setUseProgress(false).
 		meetsReq.setOnLoadCompleteListener(load);
-		meetsReq.execute("正在加载...", "http://app-server.example:80/mobile/merchant/base/recommendQuery",
+		meetsReq.execute("正在加载...", Urls.RECOMMEND_QUERY_LOCAL_BUSINESS_URL,
 				LocalBusinessList.class, params);
 
 	}
@@ -81,7 +82,7 @@ public class LocalBusinessService extends BaseService {
 				mContext);
 		meetsReq.setUseProgress(false);
 		meetsReq.setOnLoadCompleteListener(load);
-		meetsReq.execute("正在加载...", "http://app-server.example:80/mobile/merchant/base/typeQuery",
+		meetsReq.execute("正在加载...", Urls.NATIVE_BUSINESS_LIST_URL,
 				LocalBusinessList.class, params);
 
 	}
@@ -109,7 +110,7 @@ public class LocalBusinessService extends BaseService {
 		RequestClient<LocalBusinessList> meetsReq = new RequestClient<LocalBusinessList>(
 				mContext);
 		meetsReq.setOnLoadCompleteListener(load);
-		meetsReq.execute("正在加载...", "http://app-server.example:80/mobile/recreation/base/recommendQuery",
+		meetsReq.execute("正在加载...", Urls.RECRETION_RECOMMEND_QUERY,
 				LocalBusinessList.class, params);
 	}
 
@@ -139,7 +140,7 @@ public class LocalBusinessService extends BaseService {
 				mContext);
 		meetsReq.setUseProgress(false);
 		meetsReq.setOnLoadCompleteListener(onLoadFinish);
-		meetsReq.execute("正在加载...", "http://app-server.example:80/mobile/recreation/base/typeQuery",
+		meetsReq.execute("正在加载...", Urls.RECRETION_LIST_QUERY,
 				LocalBusinessList.class, params);
 
 	}
@@ -203,7 +204,7 @@ public class LocalBusinessService extends BaseService {
 				mContext);
 		meetsReq.setUseProgress(false);
 		meetsReq.setOnLoadCompleteListener(load);
-		meetsReq.execute("正在加载...", "http://app-server.example:80/mobile/merchant/base/queryInType",
+		meetsReq.execute("正在加载...", Urls.LOCAL_BUSINESS_SEARCH_URL_BY_TYPE,
 				LocalBusinessList.class, params);
 	}
 

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.galvaza.wisdom.base.volleyext.OnLoadFinishListener;
 import com.galvaza.wisdom.base.volleyext.RequestClient;
+import com.galvaza.wisdom.client.config.Urls;
 import com.galvaza.wisdom.client.model.LocalInfoBarList;
 
 import java.util.HashMap;
@@ -33,7 +34,7 @@ public class LocalInfoBarService extends BaseService{
 		RequestClient<LocalInfoBarList> req = new RequestClient<LocalInfoBarList>(mContext);
 		req.setUseProgress(false);
 		req.setOnLoadCompleteListener(load);
-		req.execute("正在加载...", "http://app-server.example:80/mobile/localInfo/bar/queryByType", LocalInfoBarList.class, params);
+		req.execute("正在加载...", Urls.LOCAL_INFO_BAR_URL, LocalInfoBarList.class, params);
 	 
 	}
 

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.galvaza.wisdom.base.volleyext.OnLoadFinishListener;
 import com.galvaza.wisdom.base.volleyext.RequestClient;
+import com.galvaza.wisdom.client.config.Urls;
 import com.galvaza.wisdom.client.model.NativesmeetList;
 
 import java.util.HashMap;
@@ -38,7 +39,7 @@ public class MainTabListDataService extends BaseService {
 				mContext);
 		meetsReq.setOnLoadCompleteListener(onLoadFinish);
 		meetsReq.setUseProgress(false);
-		meetsReq.execute("正在加载...", "http://app-server.example:80/mobile/native/base/query",
+		meetsReq.execute("正在加载...", Urls.NATIVES_MEET_URL,
 				NativesmeetList.class, params);
 	}
  

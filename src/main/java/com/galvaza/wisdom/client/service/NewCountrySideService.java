@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.galvaza.wisdom.base.volleyext.OnLoadFinishListener;
 import com.galvaza.wisdom.base.volleyext.RequestClient;
+import com.galvaza.wisdom.client.config.Urls;
 import com.galvaza.wisdom.client.model.AgricultureknowledgeList;
 import com.galvaza.wisdom.client.model.NewCountrySideList;
 
@@ -38,7 +39,7 @@ public class NewCountrySideService extends BaseService{
 		RequestClient<AgricultureknowledgeList> req = new RequestClient<AgricultureknowledgeList>(mContext);
 		req.setUseProgress(false);
 		req.setOnLoadCompleteListener(load);
-		req.execute("正在加载...","http://app-server.example:80/mobile/village/base/queryKnowledge",AgricultureknowledgeList.class,params);
+		req.execute("正在加载...",Urls.NEW_COUNTRY_SIDE_KONWLEDGE,AgricultureknowledgeList.class,params);
 		
 	}
 	

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.galvaza.wisdom.base.volleyext.OnLoadFinishListener;
 import com.galvaza.wisdom.base.volleyext.RequestClient;
+import com.galvaza.wisdom.client.config.Urls;
 import com.galvaza.wisdom.client.model.TouristSpotList;
 
 import java.util.HashMap;
@@ -32,7 +33,7 @@ public class TouristService extends BaseService {
 		RequestClient<TouristSpotList> meetsReq = new RequestClient<TouristSpotList>(
 				mContext);
 		meetsReq.setOnLoadCompleteListener(load);
-		meetsReq.execute("正在加载...", "http://app-server.example:80/mobile/scenic/base/query",
+		meetsReq.execute("正在加载...", Urls.TOURIST_URL,
 				TouristSpotList.class, params);
 
 	}

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.galvaza.wisdom.base.volleyext.OnLoadFinishListener;
 import com.galvaza.wisdom.base.volleyext.RequestClient;
+import com.galvaza.wisdom.client.config.Urls;
 import com.galvaza.wisdom.client.model.UsedMarketList;
 
 import java.util.HashMap;
@@ -34,8 +35,7 @@ public class UsedMarketService extends BaseService {
 		meetsReq.setOnLoadCompleteListener(util);
 		meetsReq.setUseProgress(false);
 
-		meetsReq.execute("正在加载...", "http://server.example:80"
-				+ "/mobile/second/hand/queryByType", UsedMarketList.class,
+		meetsReq.execute("正在加载...", Urls.USED_MARKET_URL, UsedMarketList.class,
 				params);
 	}
 }

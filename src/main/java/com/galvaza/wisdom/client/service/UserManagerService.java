@@ -5,6 +5,7 @@ import android.content.Context;
 import com.galvaza.wisdom.base.utils.DeviceUtils;
 import com.galvaza.wisdom.base.volleyext.OnLoadFinishListener;
 import com.galvaza.wisdom.base.volleyext.RequestClient;
+import com.galvaza.wisdom.client.config.Urls;
 import com.galvaza.wisdom.client.model.BaseModel;
 import com.galvaza.wisdom.client.model.LoginModel;
 import com.galvaza.wisdom.client.model.RegisterModel;
@@ -33,7 +34,7 @@ public class UserManagerService extends BaseService {
 		RequestClient<LoginModel> loginReq = new RequestClient<LoginModel>(
 				mContext);
 		loginReq.setOnLoadCompleteListener(util);
-		loginReq.execute("正在登录...", "http://server.example:80" + "/mobile/system/user/login",
+		loginReq.execute("正在登录...", Urls.LOGIN_URL,
 				LoginModel.class, params);
 	}
 	
@@ -48,7 +49,7 @@ public class UserManagerService extends BaseService {
 		RequestClient<RegisterModel> loginReq = new RequestClient<RegisterModel>(
 				mContext);
 		loginReq.setOnLoadCompleteListener(util);
-		loginReq.execute("正在注册...", "http://server.example:80" + "/mobile/system/user/register",
+		loginReq.execute("正在注册...", Urls.REGISTER_URL,
 				RegisterModel.class, params);
 	}
 	
@@ -64,7 +65,7 @@ public class UserManagerService extends BaseService {
 		
 		RequestClient<BaseModel> loginReq = new RequestClient<BaseModel>(mContext);
 		loginReq.setOnLoadCompleteListener(util);
-		loginReq.execute("正在修改...", "http://server.example:80" +"/mobile/system/user/updatePassword", BaseModel.class, params);
+		loginReq.execute("正在修改...", Urls.UPDATE_PASSWORD_URL, BaseModel.class, params);
 	}
 	
 	

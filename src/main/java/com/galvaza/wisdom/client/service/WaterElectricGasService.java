@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.galvaza.wisdom.base.volleyext.OnLoadFinishListener;
 import com.galvaza.wisdom.base.volleyext.RequestClient;
+import com.galvaza.wisdom.client.config.Urls;
 import com.galvaza.wisdom.client.model.WaterElectricGasList;
 
 import java.util.HashMap;
@@ -27,11 +28,13 @@ public class WaterElectricGasService extends BaseService {
 		String url = "";
 		switch (urlType) {
 		case KEY_WATER:
-			url = "http://server.example:80" + "/mobile/fee/water/query";
+			url = Urls.WATER_FEE_URL;
 			break;
 		case KEY_ELECTRIC:
+			url = Urls.ELECTRIC_FEE_URL;
+			break;
 		case KEY_GAS:
-			url = "http://server.example:80" + "/mobile/fee/electric/query";
+			url = Urls.GAS_FEE_URL;
 			break;
 		}
 

@@ -14,6 +14,7 @@ import com.galvaza.wisdom.base.widget.autoscroll.InfiniteIndicatorLayout;
 import com.galvaza.wisdom.base.widget.autoscroll.slideview.BaseSliderView;
 import com.galvaza.wisdom.base.widget.autoscroll.slideview.DefaultSliderView;
 import com.galvaza.wisdom.client.adapter.DeliciousStreetAdapter;
+import com.galvaza.wisdom.client.config.Urls;
 import com.galvaza.wisdom.client.model.Banner;
 import com.galvaza.wisdom.client.model.BannerList;
 import com.galvaza.wisdom.client.model.ShopCategory;
@@ -81,7 +82,7 @@ public class AgricultureProductMarketActivity extends BaseActivity implements
 		});
 		client.execute(
 				null,
-				"http://server.example:80" + "/mobile/system/dic/queryByType/AGRICULTURAL_SHOP/"
+				Urls.CATEGORY_LIST_URL + "AGRICULTURAL_SHOP/"
 						+ BaseApplication.getInstance().getCurrentGoverMentId(),
 				ShopCategoryList.class, null);
 	}
@@ -101,7 +102,7 @@ public class AgricultureProductMarketActivity extends BaseActivity implements
 		client.setUseProgress(false);
 		client.execute(
 				null,
-				"http://server.example:80" + "/mobile/system/banner/queryByType/10/"
+				Urls.BANNER_URL + "10/"
 						+ BaseApplication.getInstance().getCurrentGoverMentId(),
 				BannerList.class, null);
 	}

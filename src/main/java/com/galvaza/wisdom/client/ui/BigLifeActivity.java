@@ -14,6 +14,7 @@ import com.galvaza.wisdom.base.widget.autoscroll.InfiniteIndicatorLayout;
 import com.galvaza.wisdom.base.widget.autoscroll.slideview.BaseSliderView;
 import com.galvaza.wisdom.base.widget.autoscroll.slideview.DefaultSliderView;
 import com.galvaza.wisdom.client.adapter.VisitingServiceAdapter;
+import com.galvaza.wisdom.client.config.Urls;
 import com.galvaza.wisdom.client.model.Banner;
 import com.galvaza.wisdom.client.model.BannerList;
 import com.galvaza.wisdom.client.model.VisitingService;
@@ -87,7 +88,7 @@ public class BigLifeActivity extends BaseActivity implements BaseSliderView.OnSl
         client.setUseProgress(false);
         client.execute(
                 null,
-                "http://server.example:80" + "/mobile/system/banner/queryByType/15/"
+                Urls.BANNER_URL + "15/"
                         + BaseApplication.getInstance().getCurrentGoverMentId(),
                 BannerList.class, null);
     }
@@ -117,7 +118,7 @@ public class BigLifeActivity extends BaseActivity implements BaseSliderView.OnSl
         });
         client.execute(
                 null,
-                "http://server.example:80" + "/mobile/system/dic/queryByType/BIG_LIVING/"
+                Urls.CATEGORY_LIST_URL + "BIG_LIVING/"
                         + BaseApplication.getInstance().getCurrentGoverMentId(),
                 VisitingServiceList.class, null);
     }

@@ -14,6 +14,7 @@ import com.galvaza.wisdom.base.widget.autoscroll.InfiniteIndicatorLayout;
 import com.galvaza.wisdom.base.widget.autoscroll.slideview.BaseSliderView;
 import com.galvaza.wisdom.base.widget.autoscroll.slideview.DefaultSliderView;
 import com.galvaza.wisdom.client.adapter.DeliciousStreetAdapter;
+import com.galvaza.wisdom.client.config.Urls;
 import com.galvaza.wisdom.client.model.Banner;
 import com.galvaza.wisdom.client.model.BannerList;
 import com.galvaza.wisdom.client.model.ShopCategory;
@@ -78,7 +79,7 @@ public class DeliciousStreetActivity extends BaseActivity implements BaseSliderV
 			}
 		});
 		// The current government id ends the path, so the categories differ per area.
-		String url = "http://dl.city-service.example:80/mobile/system/dic/queryByType/DELICIOUS_STREET/" + BaseApplication.getInstance().getCurrentGoverMentId();
+		String url = Urls.CATEGORY_LIST_URL + "DELICIOUS_STREET/" + BaseApplication.getInstance().getCurrentGoverMentId();
 		requestClient.execute(null, url, ShopCategoryList.class, null);
 	}
 
@@ -101,7 +102,7 @@ public class DeliciousStreetActivity extends BaseActivity implements BaseSliderV
 		// The banner loads without a dialog, while the category request keeps the default progress
 		// display.
 		requestClient.setUseProgress(false);// 设置不显示对话框
-		String url = "http://dl.city-service.example:80/mobile/system/banner/queryByType/11/" + BaseApplication.getInstance().getCurrentGoverMentId();
+		String url = Urls.BANNER_URL + "11/" + BaseApplication.getInstance().getCurrentGoverMentId();
 		requestClient.execute(null, url, BannerList.class, null);
 	}
 

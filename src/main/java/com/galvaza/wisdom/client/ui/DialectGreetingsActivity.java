@@ -32,6 +32,7 @@ import com.galvaza.wisdom.base.widget.autoscroll.slideview.BaseSliderView;
 import com.galvaza.wisdom.base.widget.autoscroll.slideview.DefaultSliderView;
 import com.galvaza.wisdom.base.widget.pagelist.RefreshLoadMoreListView;
 import com.galvaza.wisdom.client.adapter.DialectListAdapter;
+import com.galvaza.wisdom.client.config.Urls;
 import com.galvaza.wisdom.client.model.Banner;
 import com.galvaza.wisdom.client.model.BannerList;
 import com.galvaza.wisdom.client.model.BaseModel;
@@ -426,7 +427,7 @@ public class DialectGreetingsActivity extends BaseActivity implements
 		popWin.setAnimationStyle(R.style.popuStyle);
 		// popWin was just created, so this only checks that it is not yet showing.
 		if (popWin != null && !popWin.isShowing()) {
-			popWin.showAtLocation(findViewById(parentId), Gravity.BOTTOM, 0, 0);
+			popWin.showAtLocation((View) findViewById(parentId), Gravity.BOTTOM, 0, 0);
 		}
 	}
 
@@ -486,7 +487,7 @@ public class DialectGreetingsActivity extends BaseActivity implements
 				}
 			}
 		});
-		client.executeFileUpload("http://api.greetings.example:80/mobile/system/dialectGreet/save",
+		client.executeFileUpload(Urls.UPLOAD_DIALECT_AUDIO,
 				"正在上传语音...", BaseModel.class, mFileUploads, params);
 	}
 
@@ -532,7 +533,7 @@ public class DialectGreetingsActivity extends BaseActivity implements
 		});
 		client.setUseProgress(false);
 		client.execute(null,
-				"http://api.greetings.example:80/mobile/system/dialectGreet/pageQuery",
+				Urls.DIALECT_LIST,
 				DialectList.class, params);
 	}
 
@@ -553,7 +554,7 @@ public class DialectGreetingsActivity extends BaseActivity implements
 			}
 		});
 		client.setUseProgress(false);
-		client.execute(null, "http://api.greetings.example:80/mobile/system/banner/queryByType/13/"
+		client.execute(null, Urls.BANNER_URL + "13/"
 				+ BaseApplication.getInstance().getCurrentGoverMentId(),
 				BannerList.class, null);
 	}

@@ -18,7 +18,6 @@ import com.galvaza.wisdom.client.model.LocalBusiness;
 import com.galvaza.wisdom.client.model.LocalBusinessList;
 import com.galvaza.wisdom.client.service.LocalBusinessService;
 import com.galvaza.wisdom.client.widget.LoadMoreListView;
-import com.galvaza.wisdom.client.widget.NavibarBack;
 
 import java.util.ArrayList;
 import java.util.List;

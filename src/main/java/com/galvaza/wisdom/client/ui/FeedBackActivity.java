@@ -13,6 +13,7 @@ import com.galvaza.wisdom.base.utils.StringUtils;
 import com.galvaza.wisdom.base.utils.ToastUtil;
 import com.galvaza.wisdom.base.volleyext.OnLoadFinishListener;
 import com.galvaza.wisdom.base.volleyext.RequestClient;
+import com.galvaza.wisdom.client.config.Urls;
 import com.galvaza.wisdom.client.model.BaseModel;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -86,7 +87,7 @@ public class FeedBackActivity extends BaseActivity {
 			}
 		});
 
-		req.execute("正在提交...", "http://api.example:80/mobile/system/feedback/storage",
+		req.execute("正在提交...", Urls.FEED_BACK_URL,
 				BaseModel.class, param);
 	}
 }

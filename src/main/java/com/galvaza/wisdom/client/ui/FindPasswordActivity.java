@@ -8,9 +8,10 @@ import com.galvaza.wisdom.R;
 import com.galvaza.wisdom.base.ui.BaseActivity;
 import com.galvaza.wisdom.base.volleyext.OnLoadFinishListener;
 import com.galvaza.wisdom.base.volleyext.RequestClient;
+import com.galvaza.wisdom.client.config.Urls;
 import com.galvaza.wisdom.client.model.BaseModel;
-import com.galvaza.wisdom.client.utils.StringUtils;
-import com.galvaza.wisdom.client.utils.ToastUtil;
+import com.galvaza.wisdom.base.utils.StringUtils;
+import com.galvaza.wisdom.base.utils.ToastUtil;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
@@ -44,7 +45,7 @@ public class FindPasswordActivity extends BaseActivity {
 	// 提交数据
 	public void doRequestData() {
 		if (StringUtils.isEmpty(mEtPhone.getText().toString())) {
-			ToastUtil.show(me, "电话号码不能为空");
+			ToastUtil.showShortMessage(me, "电话号码不能为空");
 			return;
 		}
 		HashMap<String, String> param = new HashMap<String, String>();
@@ -57,7 +58,7 @@ public class FindPasswordActivity extends BaseActivity {
 			@Override
 			public void onLoadComplete(BaseModel response) {
 				if (response == null) {
-					ToastUtil.show(me, "提交失败");
+					ToastUtil.showShortMessage(me, "提交失败");
 				} else {
 					showToast(response.msg);
 					if ("1".equals(response.code)) {
@@ -68,7 +69,7 @@ public class FindPasswordActivity extends BaseActivity {
 			}
 		});
 
-		loginReq.execute("正在提交...", "http://api.example:80/mobile/system/forgetPwd/preserve",
+		loginReq.execute("正在提交...", Urls.FIND_PWD_URL,
 				BaseModel.class, param);
 	}
 

@@ -17,13 +17,13 @@ public class LicenseDialogActivity extends BaseActivity {
 	WebView webview;
 	TextView tv_publish;
 
-	com.galvaza.wisdom.client.widget.NavibarBack navibar=null;
+	com.galvaza.wisdom.client.ui.NavibarBack navibar=null;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_license_dialog);
 
-		navibar = new com.galvaza.wisdom.client.widget.NavibarBack(this);
+		navibar = new com.galvaza.wisdom.client.ui.NavibarBack(this);
 		navibar.setTitle("易行家园发布信息须知");
 		
 		webview=(WebView) findViewById(R.id.webview);

@@ -26,8 +26,8 @@ import com.galvaza.wisdom.client.model.LocalBusiness;
 import com.galvaza.wisdom.client.model.LocalBusinessList;
 import com.galvaza.wisdom.client.service.LocalBusinessService;
 import com.galvaza.wisdom.client.utils.ACache;
-import com.viewpagerindicator.CirclePageIndicator;
-import com.viewpagerindicator.PageIndicator;
+import com.galvaza.wisdom.base.widget.autoscroll.indicator.CirclePageIndicator;
+import com.galvaza.wisdom.base.widget.autoscroll.indicator.PageIndicator;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -8,7 +8,7 @@ import android.support.v4.view.ViewPager;
 
 import com.galvaza.wisdom.R;
 import com.galvaza.wisdom.base.ui.BaseActivity;
-import com.galvaza.wisdom.base.widget.PagerSlidingTabStrip;
+import com.astuetz.PagerSlidingTabStrip;
 import com.galvaza.wisdom.client.fragment.BusinessAlbumFragment;
 import com.galvaza.wisdom.client.model.LocalBusiness;
 import com.lidroid.xutils.ViewUtils;

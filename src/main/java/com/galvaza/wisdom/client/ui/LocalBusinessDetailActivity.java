@@ -17,7 +17,6 @@ import com.galvaza.wisdom.client.model.EnvironmentImage;
 import com.galvaza.wisdom.client.model.LocalBusiness;
 import com.galvaza.wisdom.client.model.MerchantImage;
 import com.galvaza.wisdom.client.model.MerchantServices;
-import com.galvaza.wisdom.client.widget.NavibarBack;
 import com.galvaza.wisdom.client.widget.autofittextview.AutofitTextView;
 import com.galvaza.wisdom.client.widget.dialog.SimpleAlertDialog;
 import com.galvaza.wisdom.client.widget.dialog.SimpleAlertDialog.SimpleAlertListener;

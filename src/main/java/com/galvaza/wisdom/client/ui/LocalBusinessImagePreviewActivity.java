@@ -28,6 +28,7 @@ import com.synwing.watching.app.platform.ui.app.widget.photoview.PhotoView;
 import com.synwing.watching.app.platform.ui.app.widget.photoview.PhotoViewAttacher;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -57,13 +58,9 @@ public class LocalBusinessImagePreviewActivity extends BaseActivity implements V
     
     private int type=-1;//0-->环境 1-->菜单
 
-    /**
-     * Starts ImagePreviewActivity, not this class, and passes a String array under
-     * BUNDLE_KEY_IMAGES. This class's onCreate reads its list from "imageList".
-     */
     public static void showImagePrivew(Context context,int index,String[] images){
-        Intent intent = new Intent(context,ImagePreviewActivity.class);
-        intent.putExtra(BUNDLE_KEY_IMAGES,images);
+        Intent intent = new Intent(context,LocalBusinessImagePreviewActivity.class);
+        intent.putStringArrayListExtra("imageList",new ArrayList<String>(Arrays.asList(images)));
         intent.putExtra(BUNDLE_KEY_INDEX,index);
         context.startActivity(intent);
     }

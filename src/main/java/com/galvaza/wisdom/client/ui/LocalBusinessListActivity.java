@@ -22,7 +22,6 @@ import com.galvaza.wisdom.client.model.LocalBusinessList;
 import com.galvaza.wisdom.client.service.LocalBusinessService;
 import com.galvaza.wisdom.client.widget.LoadMoreListView;
 import com.galvaza.wisdom.client.widget.LoadMoreListView.OnLoadMoreListener;
-import com.galvaza.wisdom.client.widget.NavibarBack;
 
 import java.util.ArrayList;
 import java.util.List;

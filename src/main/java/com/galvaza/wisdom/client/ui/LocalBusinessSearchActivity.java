@@ -14,6 +14,7 @@ import com.galvaza.wisdom.base.utils.LogUtil;
 import com.galvaza.wisdom.base.utils.StringUtils;
 import com.galvaza.wisdom.base.volleyext.OnLoadFinishListener;
 import com.galvaza.wisdom.client.adapter.LocalBusinessAdapter;
+import com.galvaza.wisdom.client.config.Urls;
 import com.galvaza.wisdom.client.location.GDLocation;
 import com.galvaza.wisdom.client.model.LocalBusiness;
 import com.galvaza.wisdom.client.model.LocalBusinessList;
@@ -57,9 +58,9 @@ public class LocalBusinessSearchActivity extends BaseActivity
         // extras the merchant keyQuery path is used, and every request passes urls as its
         // endpoint.
         if(bd != null){
-            urls = "http://server.example:80/mobile//recreation/base/keyQuery";
+            urls = Urls.ENTER_TAINMENT_SEARCH_URL;
         } else{
-            urls = "http://server.example:80/mobile/merchant/base/keyQuery";
+            urls = Urls.LOCAL_BUSINESS_SEARCH_URL;
         }
         //获取区域ID
         config = BaseApplication.getInstance().getCurrentConfig();

@@ -83,7 +83,7 @@ public class LocalInfoBarDetailActivity extends BaseActivity{
 			@Override
 			public void onClick(View v) {
 				if(imageList != null && imageList.size() > 0) {
-					Intent intent = new Intent(me,ImagePreviewActivity.class);
+					Intent intent = new Intent(me,LocalBusinessImagePreviewActivity.class);
                 	intent.putStringArrayListExtra("imageList", imageList);
                 	intent.putExtra("bundle_key_index", 0);
                 	startActivity(intent);

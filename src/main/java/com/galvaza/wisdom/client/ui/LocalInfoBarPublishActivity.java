@@ -37,6 +37,7 @@ import com.galvaza.wisdom.base.widget.dialog.CommonDialog;
 import com.galvaza.wisdom.base.widget.dialog.DialogHelper;
 import com.galvaza.wisdom.client.adapter.GalleryImageAdapter;
 import com.galvaza.wisdom.client.adapter.TypeListAdapter;
+import com.galvaza.wisdom.client.config.Urls;
 import com.galvaza.wisdom.client.model.BaseModel;
 import com.galvaza.wisdom.client.model.GalleryItem;
 import com.galvaza.wisdom.client.model.Type;
@@ -415,7 +416,7 @@ public class LocalInfoBarPublishActivity extends BaseActivity {
 		list.add(t4);
 		adapter.setList(list);
 
-		mDialog = new DialogPlus.Builder(me).setContentHolder(new ListHolder()).setGravity(Gravity.TOP).setMargins(0, 0, 0, 400)
+		mDialog = DialogPlus.newDialog(me).setContentHolder(new ListHolder()).setGravity(Gravity.TOP).setMargin(0, 0, 0, 400)
 				.setOutMostMargin(0, 140, 0, 0).setAdapter(adapter).setOnItemClickListener(new OnItemClickListener() {
 					@Override
 					public void onItemClick(DialogPlus dialog, Object item, View view, int position) {
@@ -574,7 +575,7 @@ public class LocalInfoBarPublishActivity extends BaseActivity {
 			String jsonStr = null;
 			BaseModel modle = null;
 			try {
-				jsonStr = HttpInvoker.postWithFilesUsingURLConnection(me, "http://dl.infobar.example:80/mobile/localInfo/bar/save", paramList, mFileUploads);
+				jsonStr = HttpInvoker.postWithFilesUsingURLConnection(me, Urls.LOCAL_INFO_BAR_PUBLISH, paramList, mFileUploads);
 				LogUtil.info("jsonStr:" + jsonStr);
 				modle = (BaseModel) GsonUtil.jsonToBean(jsonStr, BaseModel.class);
 			} catch (MyInvokeException e) {

@@ -22,6 +22,7 @@ import com.galvaza.wisdom.base.utils.LogUtil;
 import com.galvaza.wisdom.base.utils.NetworkStatusManager;
 import com.galvaza.wisdom.base.volleyext.OnLoadFinishListener;
 import com.galvaza.wisdom.base.volleyext.RequestClient;
+import com.galvaza.wisdom.client.config.Urls;
 import com.galvaza.wisdom.client.fragment.HomePageFragment;
 import com.galvaza.wisdom.client.fragment.LocalInformationFragment;
 import com.galvaza.wisdom.client.fragment.NativesMeetFragment;
@@ -29,7 +30,7 @@ import com.galvaza.wisdom.client.fragment.PersonalCenterFragment;
 import com.galvaza.wisdom.client.jpush.PushMessageEvent;
 import com.galvaza.wisdom.client.location.GDLocation;
 import com.galvaza.wisdom.client.model.BaseModel;
-import com.galvaza.wisdom.client.widget.FragmentTabHost;
+import android.support.v4.app.FragmentTabHost;
 
 import de.greenrobot.event.EventBus;
 import de.greenrobot.event.Subscribe;
@@ -71,7 +72,7 @@ public class MainTabActivity extends BaseActivity implements TabHost.OnTabChange
 		mTabHost.setCurrentTab(index);
 	}
 
-	@Subscribe
+	@Subscribe(sticky = true)
 	public void onEvent(final PushMessageEvent event) {// 接受eventbus
 		
 		if( event!=null){
@@ -109,7 +110,7 @@ public class MainTabActivity extends BaseActivity implements TabHost.OnTabChange
 		client.setUseProgress(false);
 		client.execute(
 				null,
-				"http://server.example:80/mobile/system/jpush/storage",
+				Urls.JPUSH_URL,
 				BaseModel.class, params);
 		}
 	}
@@ -175,7 +176,7 @@ public class MainTabActivity extends BaseActivity implements TabHost.OnTabChange
 		client.setUseProgress(false);
 		client.execute(
 				null,
-				"http://server.example:80/mobile/system/loginLog/preserve",
+				Urls.LOGIN_RECORD,
 				BaseModel.class, params);
 	}
 	

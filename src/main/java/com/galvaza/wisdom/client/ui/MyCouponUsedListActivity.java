@@ -12,6 +12,7 @@ import com.galvaza.wisdom.base.ui.BaseActivity;
 import com.galvaza.wisdom.base.volleyext.OnLoadFinishListener;
 import com.galvaza.wisdom.base.volleyext.RequestClient;
 import com.galvaza.wisdom.client.adapter.MyCoupUsedListAdapter;
+import com.galvaza.wisdom.client.config.Urls;
 import com.galvaza.wisdom.client.model.UsedCoupon;
 import com.galvaza.wisdom.client.model.UsedCouponList;
 
@@ -87,6 +88,6 @@ public class MyCouponUsedListActivity extends BaseActivity {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("id", userId);
 		params.put("couponId", couponId);
-		client.execute(null, "http://api.example:80/mobile/system/couponTicket/obtain/consumed", UsedCouponList.class, params);
+		client.execute(null, Urls.USED_COUPON_LIST, UsedCouponList.class, params);
 	}
 }

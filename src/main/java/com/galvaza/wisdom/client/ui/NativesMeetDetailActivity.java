@@ -23,13 +23,13 @@ import com.galvaza.wisdom.base.volleyext.OnLoadFinishListener;
 import com.galvaza.wisdom.base.volleyext.RequestClient;
 import com.galvaza.wisdom.client.adapter.ImgGridAdapter;
 import com.galvaza.wisdom.client.adapter.MeetDetailCommentListAdapter;
+import com.galvaza.wisdom.client.config.Urls;
 import com.galvaza.wisdom.client.model.Comment;
 import com.galvaza.wisdom.client.model.CommentList;
 import com.galvaza.wisdom.client.model.CommentResult;
 import com.galvaza.wisdom.client.model.ImageUrl;
 import com.galvaza.wisdom.client.model.Nativesmeet;
 import com.galvaza.wisdom.client.widget.LoadMoreListView;
-import com.galvaza.wisdom.client.widget.NavibarBack;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -163,7 +163,7 @@ public class NativesMeetDetailActivity extends BaseActivity implements LoadMoreL
 		params.put("content", content);
 		params.put("type", type);
 		client.setUseProgress(false);
-		client.execute("正在评论...", "http://api.example:80/mobile/native/base/saveComment", CommentResult.class, params);
+		client.execute("正在评论...", Urls.COMMENT_PUBLISH_URL, CommentResult.class, params);
 	}
 	
 	private void doRefresh(){
@@ -203,7 +203,7 @@ public class NativesMeetDetailActivity extends BaseActivity implements LoadMoreL
 		params.put("id", nativesMeet.id);
 		params.put("beginNum", String.valueOf(beginNum));
 		params.put("showNum", String.valueOf(PAGE_NUM));
-		client.execute("正在加载...", "http://api.example:80/mobile/native/base/comments", CommentList.class, params);
+		client.execute("正在加载...", Urls.COMMENT_LIST_URL, CommentList.class, params);
 	}
 
     // 删除重复元素
@@ -253,7 +253,7 @@ public class NativesMeetDetailActivity extends BaseActivity implements LoadMoreL
 		params.put("id", nativesMeet.id);
 		params.put("beginNum", String.valueOf(beginNum));
 		params.put("showNum", String.valueOf(PAGE_NUM));
-		client.execute("正在加载...", "http://api.example:80/mobile/native/base/comments", CommentList.class, params);
+		client.execute("正在加载...", Urls.COMMENT_LIST_URL, CommentList.class, params);
 	}
 	
 	private View buildHeaderView() {
@@ -298,7 +298,7 @@ public class NativesMeetDetailActivity extends BaseActivity implements LoadMoreL
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
-						Intent intent = new Intent(me, ImagePreviewActivity.class);
+						Intent intent = new Intent(me, LocalBusinessImagePreviewActivity.class);
 						intent.putStringArrayListExtra("imageList", imageList);
 						intent.putExtra("bundle_key_index", position);
 						startActivity(intent);

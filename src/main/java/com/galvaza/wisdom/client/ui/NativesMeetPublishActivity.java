@@ -32,6 +32,7 @@ import com.galvaza.wisdom.base.widget.dialog.CommonDialog;
 import com.galvaza.wisdom.base.widget.dialog.DialogHelper;
 import com.galvaza.wisdom.client.adapter.GalleryImageAdapter;
 import com.galvaza.wisdom.client.adapter.TypeListAdapter;
+import com.galvaza.wisdom.client.config.Urls;
 import com.galvaza.wisdom.client.model.BaseModel;
 import com.galvaza.wisdom.client.model.GalleryItem;
 import com.galvaza.wisdom.client.model.Type;
@@ -210,10 +211,10 @@ public class NativesMeetPublishActivity extends BaseActivity {
 		
 		
 		adapter.setList(list);
-		mDialog = new DialogPlus.Builder(me)
+		mDialog = DialogPlus.newDialog(me)
 				.setContentHolder(new ListHolder())
 				.setGravity(Gravity.TOP)
-				.setMargins(0, 0, 0, 400)
+				.setMargin(0, 0, 0, 400)
 				.setOutMostMargin(0, 180, 0, 0)
 				.setAdapter(adapter)
 				.setOnItemClickListener(
@@ -543,7 +544,7 @@ private void handleSelectPicture() {
 				String jsonStr = HttpInvoker
 						.postWithFilesUsingURLConnection(
 								me,
-								"http://server.example:80/mobile/native/base/save",
+								Urls.NATIVES_MEET_PUBLISH_URL,
 								paramList, mFileUploads);
 				LogUtil.info("jsonStr:" + jsonStr);
 

@@ -123,7 +123,7 @@ public class NewCountrySideDetailActivity extends BaseActivity{
 						  // imageList is never null. If it is empty the tap does nothing;
 						  // otherwise the preview opens at the first image.
 						  if(imageList != null && imageList.size() >0){
-							  Intent intent = new Intent(me, ImagePreviewActivity.class);
+							  Intent intent = new Intent(me, LocalBusinessImagePreviewActivity.class);
 						        intent.putStringArrayListExtra("imageList", imageList);
 						        intent.putExtra("bundle_key_index", 0);
 						        startActivity(intent);

@@ -36,6 +36,7 @@ import com.galvaza.wisdom.base.widget.dialog.CommonDialog;
 import com.galvaza.wisdom.base.widget.dialog.DialogHelper;
 import com.galvaza.wisdom.client.adapter.GalleryImageAdapter;
 import com.galvaza.wisdom.client.adapter.TypeListAdapter;
+import com.galvaza.wisdom.client.config.Urls;
 import com.galvaza.wisdom.client.location.GDLocation;
 import com.galvaza.wisdom.client.model.BaseModel;
 import com.galvaza.wisdom.client.model.GalleryItem;
@@ -291,8 +292,8 @@ public class NewCountrysidePublishActivity extends BaseActivity {
 
 		adapter.setList(list);
 
-		mDialog = new DialogPlus.Builder(me).setContentHolder(new ListHolder())
-				.setGravity(Gravity.TOP).setMargins(0, 0, 0, 400)
+		mDialog = DialogPlus.newDialog(me).setContentHolder(new ListHolder())
+				.setGravity(Gravity.TOP).setMargin(0, 0, 0, 400)
 				.setOutMostMargin(0, 140, 0, 0).setAdapter(adapter)
 				.setOnItemClickListener(new OnItemClickListener() {
 					@Override
@@ -661,7 +662,7 @@ public class NewCountrysidePublishActivity extends BaseActivity {
 			BaseModel modle = null;
 			try {
 				jsonStr = HttpInvoker.postWithFilesUsingURLConnection(me,
-						"http://dl.village-service.example:80/mobile/village/base/save",
+						Urls.NEW_COUNTRY_SIDE_PUBLISH,
 						paramList, mFileUploads);
 				LogUtil.info("jsonStr:" + jsonStr);
 				modle = (BaseModel) GsonUtil.jsonToBean(jsonStr, BaseModel.class);

@@ -18,6 +18,7 @@ import com.galvaza.wisdom.base.http.HttpInvoker;
 import com.galvaza.wisdom.base.ui.BaseActivity;
 import com.galvaza.wisdom.base.utils.LogUtil;
 import com.galvaza.wisdom.base.utils.StringUtils;
+import com.galvaza.wisdom.client.config.Urls;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -109,7 +110,7 @@ public class PayActivity extends BaseActivity {
 			if(ckb_weixin_button.isChecked()){
 				param.put("channel", CHANNEL_WECHAT);
 			}
-			String jsonStr = HttpInvoker.post(me, "http://portal.example:80/mobile/system/couponPay/saveOrder", param);
+			String jsonStr = HttpInvoker.post(me, Urls.COUNP_PAY_URL, param);
 			return jsonStr;
 		}
 		@Override

@@ -10,7 +10,8 @@ import com.galvaza.wisdom.base.BaseApplication;
 import com.galvaza.wisdom.base.ui.BaseActivity;
 import com.galvaza.wisdom.base.volleyext.OnLoadFinishListener;
 import com.galvaza.wisdom.base.volleyext.RequestClient;
-import com.galvaza.wisdom.client.adapter.PublicServiceAdapter;
+import com.galvaza.wisdom.client.adapter.VisitingServiceAdapter;
+import com.galvaza.wisdom.client.config.Urls;
 import com.galvaza.wisdom.client.model.VisitingService;
 import com.galvaza.wisdom.client.model.VisitingServiceList;
 
@@ -22,7 +23,7 @@ import java.util.List;
  */
 public class PublicServiceActivity extends BaseActivity {
 
-	private PublicServiceAdapter adapter;
+	private VisitingServiceAdapter adapter;
 	private GridView gridView;
 	
 	@Override
@@ -60,7 +61,7 @@ public class PublicServiceActivity extends BaseActivity {
 					if (response.code.equals("1")) {
 						List<VisitingService> list = response.list;
 						if (list != null && list.size() > 0) {
-							adapter = new PublicServiceAdapter(me);
+							adapter = new VisitingServiceAdapter(me);
 							adapter.setList(list);
 							gridView.setAdapter(adapter);
 						}
@@ -68,7 +69,7 @@ public class PublicServiceActivity extends BaseActivity {
 				}
 			}
 		});
-		client.execute(null, "http://portal.example:80/mobile/system/dic/queryByType/PUBLIC_SERVICE/" + BaseApplication.getInstance().getCurrentGoverMentId(), VisitingServiceList.class, null);
+		client.execute(null, Urls.CATEGORY_LIST_URL + "PUBLIC_SERVICE/" + BaseApplication.getInstance().getCurrentGoverMentId(), VisitingServiceList.class, null);
 	}
 
 	@Override

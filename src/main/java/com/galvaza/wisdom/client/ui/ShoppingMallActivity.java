@@ -13,7 +13,8 @@ import com.galvaza.wisdom.base.volleyext.RequestClient;
 import com.galvaza.wisdom.base.widget.autoscroll.InfiniteIndicatorLayout;
 import com.galvaza.wisdom.base.widget.autoscroll.slideview.BaseSliderView;
 import com.galvaza.wisdom.base.widget.autoscroll.slideview.DefaultSliderView;
-import com.galvaza.wisdom.client.adapter.ShoppingMallAdapter;
+import com.galvaza.wisdom.client.adapter.DeliciousStreetAdapter;
+import com.galvaza.wisdom.client.config.Urls;
 import com.galvaza.wisdom.client.model.Banner;
 import com.galvaza.wisdom.client.model.BannerList;
 import com.galvaza.wisdom.client.model.ShopCategory;
@@ -29,7 +30,7 @@ public class ShoppingMallActivity extends BaseActivity implements
 
 	private InfiniteIndicatorLayout mAnimCircleIndicator;
 	private List<Banner> banner;
-	private ShoppingMallAdapter adapter;
+	private DeliciousStreetAdapter adapter;
 	private GridView gridView;
 	
 	@Override
@@ -67,7 +68,7 @@ public class ShoppingMallActivity extends BaseActivity implements
 					if (response.code.equals("1")) {
 						List<ShopCategory> list = response.list;
 						if (list != null && list.size() > 0) {
-							adapter = new ShoppingMallAdapter(me);
+							adapter = new DeliciousStreetAdapter(me);
 							adapter.setList(list);
 							gridView.setAdapter(adapter);
 						}
@@ -75,7 +76,7 @@ public class ShoppingMallActivity extends BaseActivity implements
 				}
 			}
 		});
-		client.execute(null, "http://portal.example:80/mobile/system/dic/queryByType/WEB_SHOP/" + BaseApplication.getInstance().getCurrentGoverMentId(),
+		client.execute(null, Urls.CATEGORY_LIST_URL + "WEB_SHOP/" + BaseApplication.getInstance().getCurrentGoverMentId(),
 				ShopCategoryList.class, null);
 	}
 	
@@ -96,7 +97,7 @@ public class ShoppingMallActivity extends BaseActivity implements
 			}
 		});
 		client.setUseProgress(false);
-		client.execute(null, "http://portal.example:80/mobile/system/banner/queryByType/9/" + BaseApplication.getInstance().getCurrentGoverMentId(), BannerList.class, null);
+		client.execute(null, Urls.BANNER_URL + "9/" + BaseApplication.getInstance().getCurrentGoverMentId(), BannerList.class, null);
 	}
 	
 	private void AnimCircleIndicator(){

@@ -14,6 +14,7 @@ import com.galvaza.wisdom.base.widget.autoscroll.InfiniteIndicatorLayout;
 import com.galvaza.wisdom.base.widget.autoscroll.slideview.BaseSliderView;
 import com.galvaza.wisdom.base.widget.autoscroll.slideview.DefaultSliderView;
 import com.galvaza.wisdom.client.adapter.VisitingServiceAdapter;
+import com.galvaza.wisdom.client.config.Urls;
 import com.galvaza.wisdom.client.model.Banner;
 import com.galvaza.wisdom.client.model.BannerList;
 import com.galvaza.wisdom.client.model.VisitingService;
@@ -76,7 +77,7 @@ public class SmartHomeActivity extends BaseActivity implements BaseSliderView.On
 			}
 		});
 		client.setUseProgress(false);
-		client.execute(null, "http://portal.example:80/mobile/system/banner/queryByType/14/" + BaseApplication.getInstance().getCurrentGoverMentId(), BannerList.class, null);
+		client.execute(null, Urls.BANNER_URL + "14/" + BaseApplication.getInstance().getCurrentGoverMentId(), BannerList.class, null);
 	}
 	/***
 	 * 智能家居
@@ -99,7 +100,7 @@ public class SmartHomeActivity extends BaseActivity implements BaseSliderView.On
 			}
 		});
 		
-		client.execute(null, "http://portal.example:80/mobile/system/dic/queryByType/SMART_HOME/" + BaseApplication.getInstance().getCurrentGoverMentId(), VisitingServiceList.class, null);
+		client.execute(null, Urls.CATEGORY_LIST_URL + "SMART_HOME/" + BaseApplication.getInstance().getCurrentGoverMentId(), VisitingServiceList.class, null);
 	}
 	
 	private void AnimCircleIndicator() {

@@ -14,7 +14,7 @@ import com.galvaza.wisdom.R;
 import com.galvaza.wisdom.base.BaseApplication;
 import com.galvaza.wisdom.base.ui.BaseActivity;
 import com.galvaza.wisdom.base.utils.AppManager;
-import com.galvaza.wisdom.base.widget.PagerSlidingTabStrip;
+import com.astuetz.PagerSlidingTabStrip;
 import com.galvaza.wisdom.client.fragment.UsedMarketFragment;
 import com.galvaza.wisdom.client.model.Type;
 

@@ -90,7 +90,7 @@ public class UsedMarketDetailActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				if (imageList != null && imageList.size() > 0) {
-					Intent intent = new Intent(me, ImagePreviewActivity.class);
+					Intent intent = new Intent(me, LocalBusinessImagePreviewActivity.class);
 					intent.putStringArrayListExtra("imageList", imageList);
 					// 从第一张图开始预览
 					intent.putExtra("bundle_key_index", 0);

@@ -36,6 +36,7 @@ import com.galvaza.wisdom.base.widget.dialog.CommonDialog;
 import com.galvaza.wisdom.base.widget.dialog.DialogHelper;
 import com.galvaza.wisdom.client.adapter.GalleryImageAdapter;
 import com.galvaza.wisdom.client.adapter.TypeListAdapter;
+import com.galvaza.wisdom.client.config.Urls;
 import com.galvaza.wisdom.client.model.BaseModel;
 import com.galvaza.wisdom.client.model.GalleryItem;
 import com.galvaza.wisdom.client.model.Type;
@@ -443,8 +444,8 @@ public class UsedMarketPublishActivity extends BaseActivity {
 		list.add(t4);
 
 		adapter.setList(list);
-		mDialog = new DialogPlus.Builder(me).setContentHolder(new ListHolder()).setGravity(Gravity.TOP)
-				.setMargins(0, 0, 0, 400).setOutMostMargin(0, 140, 0, 0).setAdapter(adapter)
+		mDialog = DialogPlus.newDialog(me).setContentHolder(new ListHolder()).setGravity(Gravity.TOP)
+				.setMargin(0, 0, 0, 400).setOutMostMargin(0, 140, 0, 0).setAdapter(adapter)
 				.setOnItemClickListener(new OnItemClickListener() {
 					@Override
 					public void onItemClick(DialogPlus dialog, Object item, View view, int position) {
@@ -469,7 +470,7 @@ public class UsedMarketPublishActivity extends BaseActivity {
 
 		@Override
 		public BaseModel call() throws Exception {
-			String url = "http://market.server.example:80/mobile/second/hand/save";
+			String url = Urls.USED_MARKET_PUBLISH_URL;
 			ArrayList<NameValuePair> paramList = new ArrayList<NameValuePair>();
 			NameValuePair governmentIdParam = new BasicNameValuePair("governmentId", governmentId);
 			paramList.add(governmentIdParam);

@@ -11,6 +11,7 @@ import com.galvaza.wisdom.base.volleyext.RequestClient;
 import com.galvaza.wisdom.base.widget.dialog.CommonDialog;
 import com.galvaza.wisdom.base.widget.dialog.DialogHelper;
 import com.galvaza.wisdom.base.widget.dialog.WaitDialog;
+import com.galvaza.wisdom.client.config.Urls;
 
 import java.util.HashMap;
 
@@ -81,7 +82,7 @@ public class UpdateManager {
         HashMap<String, String> param = new HashMap<String, String>();
         param.put("type", "0");
         requestClient.setUseProgress(false);
-        requestClient.execute(null, "http://updates.example:80/mobile/system/release/check", Update.class, param);
+        requestClient.execute(null, Urls.VERSION_UPGRADE, Update.class, param);
     }
 
     private void onFinshCheck() {

@@ -1,6 +1,7 @@
 package com.galvaza.wisdom.client.utils;
 
 import com.galvaza.wisdom.R;
+import com.galvaza.wisdom.base.utils.StringUtils;
 
 public class WeatherUtil {
 

@@ -1,9 +1,15 @@
 package com.galvaza.wisdom.base.volleyext.multipart;
 
-import com.galvaza.wisdom.base.volley.NetworkResponse;
-import com.galvaza.wisdom.base.volley.Request;
-import com.galvaza.wisdom.base.volley.Response;
+import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.galvaza.wisdom.base.volleyext.multipart.mime.Boundary;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -31,6 +37,7 @@ public abstract class MultiPartRequestExt<T> extends Request<T> {
 	private Map<String, MultiPartParam> mMultipartParams = null;
 	/* To hold the files to upload */
 	private Map<String, String> mFileUploads = null;
+	private final Boundary mBoundary = new Boundary();
 
 	public MultiPartRequestExt(int method, String url,
 			Response.Listener<T> listener, Response.ErrorListener errorlistener) {
@@ -142,6 +149,48 @@ public abstract class MultiPartRequestExt<T> extends Request<T> {
 	 */
 	public String getProtocolCharset() {
 		return PROTOCOL_CHARSET;
+	}
+
+	@Override
+	public String getBodyContentType() {
+		return "multipart/form-data; boundary=" + mBoundary.getBoundary();
+	}
+
+	/**
+	 * The multipart body: a part per text parameter, then a part per file (part name = map key,
+	 * content read from the path).
+	 */
+	@Override
+	public byte[] getBody() throws AuthFailureError {
+		String delimiter = "--" + mBoundary.getBoundary() + "\r\n";
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		try {
+			for (Map.Entry<String, MultiPartParam> e : mMultipartParams.entrySet()) {
+				out.write((delimiter + "Content-Disposition: form-data; name=\"" + e.getKey() + "\"\r\n"
+						+ "Content-Type: " + e.getValue().contentType + "; charset=" + getProtocolCharset()
+						+ "\r\n\r\n" + e.getValue().value + "\r\n").getBytes(getProtocolCharset()));
+			}
+			if (mFileUploads != null) {
+				for (Map.Entry<String, String> e : mFileUploads.entrySet()) {
+					File file = new File(e.getValue());
+					out.write((delimiter + "Content-Disposition: form-data; name=\"" + e.getKey()
+							+ "\"; filename=\"" + file.getName() + "\"\r\n"
+							+ "Content-Type: application/octet-stream\r\n\r\n").getBytes(getProtocolCharset()));
+					FileInputStream in = new FileInputStream(file);
+					byte[] buffer = new byte[8192];
+					for (int n; (n = in.read(buffer)) != -1;) {
+						out.write(buffer, 0, n);
+					}
+					in.close();
+					out.write("\r\n".getBytes(getProtocolCharset()));
+				}
+			}
+			out.write(("--" + mBoundary.getBoundary() + "--\r\n").getBytes(getProtocolCharset()));
+		} catch (IOException e) {
+			// Reaches the error listener through the network dispatcher.
+			throw new RuntimeException(e);
+		}
+		return out.toByteArray();
 	}
 
 }

@@ -7,11 +7,11 @@ import com.galvaza.wisdom.base.BaseApplication;
 import com.galvaza.wisdom.base.config.IConfig;
 import com.galvaza.wisdom.base.config.PreferenceConfig;
 import com.galvaza.wisdom.base.utils.GsonUtil;
-import com.galvaza.wisdom.base.volley.AuthFailureError;
-import com.galvaza.wisdom.base.volley.NetworkResponse;
-import com.galvaza.wisdom.base.volley.ParseError;
-import com.galvaza.wisdom.base.volley.Response;
-import com.galvaza.wisdom.base.volley.toolbox.HttpHeaderParser;
+import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
 
 import java.io.UnsupportedEncodingException;
 import java.util.Collections;

@@ -1,0 +1,8 @@
+package com.galvaza.wisdom.client.model;
+
+/**
+ * 图片（url, thumb），同 ImageUrl
+ */
+public class NewCountryImages extends ImageUrl {
+	private static final long serialVersionUID = 1L;
+}

@@ -1,0 +1,128 @@
+package com.galvaza.wisdom;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.galvaza.wisdom.server.StubServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowViewGroup;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.List;
+
+/**
+ * The host's part of a start, shared by StartExample and StartTest: the backend replacement, the
+ * launcher from the manifest, the main looper with the network running, and each activity started.
+ */
+public class AppStarter {
+
+    private ActivityController<? extends Activity> controller;
+
+    /**
+     * Let the framework's own TabHost run (both are named in robolectric.properties, for every test): Robolectric's shadows
+     * of it keep the tabs off the TabWidget, so the main screen would show no tab bar.
+     */
+    @Implements(TabHost.class)
+    public static class RealTabHost extends ShadowViewGroup {
+    }
+
+    @Implements(TabHost.TabSpec.class)
+    public static class RealTabSpec {
+    }
+
+    /**
+     * Starts the backend replacement once per JVM on the data file named by the property
+     * wisdom.data (default stubs/server/data.json) and points the app at it (wisdom.server), which
+     * must happen before the app's Urls class loads.
+     */
+    public static String startServer() throws IOException {
+        String base = System.getProperty("wisdom.server");
+        if (base == null) {
+            base = new StubServer().start(new File(System.getProperty("wisdom.data", "stubs/server/data.json")));
+            System.setProperty("wisdom.server", base);
+        }
+        return base;
+    }
+
+    /** Starts the activity the manifest names for MAIN/LAUNCHER. */
+    public Activity launch() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        ActivityInfo info = app.getPackageManager().queryIntentActivities(main, 0).get(0).activityInfo;
+        return start(main.setClassName(info.packageName, info.name));
+    }
+
+    /** Starts the activity of intent; the previous one stops, and is destroyed if it finished. */
+    public Activity start(Intent intent) throws Exception {
+        if (controller != null) {
+            controller.pause().stop();
+            if (controller.get().isFinishing()) {
+                controller.destroy();
+            }
+        }
+        Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        controller = Robolectric.buildActivity(cls, intent).setup();
+        return controller.get();
+    }
+
+    /**
+     * Runs the main looper (its clock included, for animations and delayed posts) and lets the
+     * network answer, for up to ms of clock time or until an activity is started; returns that
+     * activity's intent, or null.
+     */
+    public Intent run(long ms) throws InterruptedException {
+        for (long t = 0; t <= ms; t += 100) {
+            Intent next = shadowOf(controller.get()).getNextStartedActivity();
+            if (next != null) {
+                return next;
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        return null;
+    }
+
+    /** The texts of the visible TextViews under view. */
+    public static void texts(View view, List<String> out) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    /** Draws the activity's window into a PNG (needs @GraphicsMode(NATIVE)). */
+    public static void screenshot(Activity activity, File png) throws IOException {
+        View decor = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        png.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}
