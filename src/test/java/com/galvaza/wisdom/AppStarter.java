@@ -11,6 +11,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -98,6 +99,37 @@ public class AppStarter {
             Thread.sleep(50);
         }
         return null;
+    }
+
+    /** Starts the screen the current one starts within ms of clock time; fails when none is started. */
+    public Activity next(long ms) throws Exception {
+        Intent intent = run(ms);
+        if (intent == null) {
+            throw new AssertionError("no screen started from " + controller.get().getClass().getSimpleName());
+        }
+        return start(intent);
+    }
+
+    /** A fresh install's start up to the login screen: welcome, then the guide's start button. */
+    public Activity startToLogin() throws Exception {
+        launch();
+        next(8000).findViewById(R.id.btn_start).performClick();
+        return next(1000);
+    }
+
+    /** A fresh install's start up to the main tabs as a guest (游客浏览). */
+    public Activity startAsGuest() throws Exception {
+        startToLogin().findViewById(R.id.btn_guider).performClick();
+        return next(1000);
+    }
+
+    /** A fresh install's start up to the main tabs, logged in on the login screen as tel/password. */
+    public Activity startLoggedIn(String tel, String password) throws Exception {
+        Activity login = startToLogin();
+        ((EditText) login.findViewById(R.id.et_username)).setText(tel);
+        ((EditText) login.findViewById(R.id.et_password)).setText(password);
+        login.findViewById(R.id.btn_login).performClick();
+        return next(5000);
     }
 
     /** The texts of the visible TextViews under view. */
