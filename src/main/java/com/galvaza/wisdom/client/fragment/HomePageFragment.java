@@ -175,6 +175,7 @@ BaseSliderView.OnSliderClickListener{
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		if(v!=null) return v;//切回首页时保留已选的县，不再按最近的县重设
 		v=inflater.inflate(R.layout.fragment_home_page, null);
 		config=BaseApplication.getInstance().getCurrentConfig();
 		tianqi=(ImageView) v.findViewById(R.id.btn_tianqi);
@@ -284,6 +285,7 @@ BaseSliderView.OnSliderClickListener{
 							tvTitle.setText(entity.name+"智慧通");
 							BaseApplication.getInstance().setCurrentGoverMentId(entity.id);
 							config.setString("governmentId", entity.id);
+							doMainDataRequest();
 						}
 					}
 				}}

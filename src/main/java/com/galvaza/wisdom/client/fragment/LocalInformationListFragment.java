@@ -60,6 +60,7 @@ public class LocalInformationListFragment extends BaseFragment  implements LoadM
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		if (v != null) return v;// 切回本标签时保留已加载的列表，不再追加第一页
 		mInflater=inflater;
 		v = inflater.inflate(R.layout.fragment_local_infomation_list, null);
 		Bundle bd=getArguments();
@@ -146,9 +147,7 @@ public class LocalInformationListFragment extends BaseFragment  implements LoadM
 						// (24)/10+1 = 3 pages and totalNum 10 gives 1, so load-more is switched
 						// off once currentPage reaches that count.
 						int totalPage = (response.totalNum - 1)/ PAGE_NUM + 1;
-						if(totalPage<=currentPage){
-							mListView.setCanLoadMore(false);
-						}
+						mListView.setCanLoadMore(totalPage > currentPage);// 刷新或换城市后可再加载更多
 						list.addAll(response.list);
 						adapter.notifyDataSetChanged();
 						mListView.onLoadMoreComplete();
@@ -224,8 +223,10 @@ public class LocalInformationListFragment extends BaseFragment  implements LoadM
 	
 	
 	private InfiniteIndicatorLayout mAnimCircleIndicator;
+	private View header;
 	private View AnimCircleIndicator(LayoutInflater inflater){
-		View view = inflater.inflate(R.layout.view_header, null);
+		mListView.removeHeaderView(header);// 换城市时先去掉上一个广告栏
+		View view = header = inflater.inflate(R.layout.view_header, null);
        
         mAnimCircleIndicator = (InfiniteIndicatorLayout) view.findViewById(R.id.infinite_anim_circle);
         for(Banner b:banner){
@@ -281,6 +282,9 @@ public class LocalInformationListFragment extends BaseFragment  implements LoadM
 			}
 			list.clear();
 			adapter.notifyDataSetChanged();
+			currentPage = 1;// 新城市从第一页、最宽的时间段查起
+			minTime = "0000-01-01 00:00:00";
+			maxTime = "9999-12-31 23:59:59";
 			initData();
 		}
 	}

@@ -96,8 +96,13 @@ public class NativesMeetFragment extends BaseFragment{
 		initType();
 		
 		// ViewPager does not report the initial page as selected, so it is called by hand to load
-		// the first tab and set the publish type.
-		pageListener.onPageSelected(0);
+		// the first tab and set the publish type: posted, so that it runs once the pager's first
+		// layout has attached the child fragments and built their views.
+		pager.post(new Runnable() {
+			public void run() {
+				pageListener.onPageSelected(0);
+			}
+		});
         return v;  
     }
     

@@ -260,7 +260,7 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
 				new SimpleAlertDialog.SimpleAlertListener() {
 					@Override
 					public void onPositive() {
-						// TODO 清除缓存
+						ACache.get(getActivity()).clear();
 						ToastUtil.showLongMessage(getActivity(), "清除缓存成功");
 					}
 

@@ -198,6 +198,7 @@ public class HorseSearchActivity extends BaseActivity implements LoadMoreListVie
 							
 							list.addAll(driverList);
 							adapter.notifyDataSetChanged();
+							mListView.onLoadMoreComplete();
 						} else {
 							mListView.setCanLoadMore(false);
 						}

@@ -116,10 +116,11 @@ public class LocalBusinessImagePreviewActivity extends BaseActivity implements V
             mTvImgIndex.setText((mCurrentPostion + 1) + "/" + imageList.size());
         }
         List<MerchantServices> items;
-    	// The pager position is used as the index into lb.environment or lb.items, so those lists
-    	// are expected to line up one-to-one with imageList.
+    	// The album shows only non-null environment entries and services with a first image, so
+    	// the pager position indexes those entries.
     	if(type==0){
-    		List<EnvironmentImage> environment=lb.environment;
+    		List<EnvironmentImage> environment=new ArrayList<EnvironmentImage>();
+    		if(lb.environment!=null)for(EnvironmentImage e:lb.environment)if(e!=null)environment.add(e);
 			if(environment!=null)
 			{
 					if(environment!=null&&environment.size()>0){
@@ -128,7 +129,8 @@ public class LocalBusinessImagePreviewActivity extends BaseActivity implements V
 					}
 			}
 		}else if(type==1){
-			items=lb.items;
+			items=new ArrayList<MerchantServices>();
+			if(lb.items!=null)for(MerchantServices m:lb.items)if(m.images!=null&&m.images.size()>0&&m.images.get(0)!=null)items.add(m);
 			if(items!=null&&items.size()>0){
 				MerchantServices ser= items.get(mCurrentPostion);
 				tv_menu_content.setText("菜单内容："+ser.content);

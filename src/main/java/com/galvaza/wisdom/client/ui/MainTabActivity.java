@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Build;
 import android.os.Bundle;
-import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,6 +16,7 @@ import com.galvaza.wisdom.R;
 import com.galvaza.wisdom.base.BaseApplication;
 import com.galvaza.wisdom.base.config.IConfig;
 import com.galvaza.wisdom.base.ui.BaseActivity;
+import com.galvaza.wisdom.base.utils.DeviceUtils;
 import com.galvaza.wisdom.base.utils.ExitDoubleClick;
 import com.galvaza.wisdom.base.utils.LogUtil;
 import com.galvaza.wisdom.base.utils.NetworkStatusManager;
@@ -95,7 +95,6 @@ public class MainTabActivity extends BaseActivity implements TabHost.OnTabChange
 
 		});
 		PackageInfo info = BaseApplication.getInstance().getPackageInfo();
-		TelephonyManager tm = (TelephonyManager) (this).getSystemService(Context.TELEPHONY_SERVICE);
 		
 		
 		HashMap<String, String> params = new HashMap<String, String>();
@@ -104,7 +103,7 @@ public class MainTabActivity extends BaseActivity implements TabHost.OnTabChange
 		params.put("appType", "user");
 		params.put("deviceType", "android");
 		params.put("deviceVer", String.valueOf(info.versionCode));
-		params.put("uniqueCode", tm.getDeviceId());
+		params.put("uniqueCode", DeviceUtils.getId(this));
 		params.put("jpushReg", event.getRegId());
 		
 		client.setUseProgress(false);
@@ -136,7 +135,6 @@ public class MainTabActivity extends BaseActivity implements TabHost.OnTabChange
 
 	private void loginLogRequest(){
 		
-		TelephonyManager tm = (TelephonyManager) (this).getSystemService(Context.TELEPHONY_SERVICE);
 		PackageInfo info = BaseApplication.getInstance().getPackageInfo();
 		
 		 GDLocation gdLocation =BaseApplication.getInstance().getLocation();
@@ -159,7 +157,7 @@ public class MainTabActivity extends BaseActivity implements TabHost.OnTabChange
 		params.put("network", NetworkStatusManager.getInstance().getNetworkTypeName());
 		params.put("clientVersion", info.versionName);
 		params.put("coordinate", location);
-		params.put("uniqueId", tm.getDeviceId());
+		params.put("uniqueId", DeviceUtils.getId(this));
 
 		RequestClient<BaseModel> client = new RequestClient<BaseModel>(me);
 

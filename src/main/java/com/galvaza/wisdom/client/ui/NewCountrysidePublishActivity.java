@@ -257,10 +257,12 @@ public class NewCountrysidePublishActivity extends BaseActivity {
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
 				switch (group.getCheckedRadioButtonId()) {
 				case R.id.rbtn_one:
+					category = "1";
 					mGalleryImage.setVisibility(View.VISIBLE);
 					break;
 
 				case R.id.rbtn_two:
+					category = "2";
 					if (menuSelectedType.equals("2")) {
 						mGalleryImage.setVisibility(View.GONE);
 					} else {
@@ -323,12 +325,11 @@ public class NewCountrysidePublishActivity extends BaseActivity {
 							rbtn_two.setText("求购");
 						}
 
-						if (position == 0) {
-							category = "1";
-						} else if (position == 1) {
-							category = "2";
-						} else if (position == 2) {
+						// rbtn_one is checked again above
+						if (position == 2) {
 							category = "";
+						} else {
+							category = "1";
 						}
 					}
 				}).setExpanded(false).setCancelable(true).create();
@@ -553,7 +554,9 @@ public class NewCountrysidePublishActivity extends BaseActivity {
 		tel = et_telno.getText().toString();
 		address = et_address.getText().toString();
 		GDLocation location = BaseApplication.getInstance().getLocation();
-		coordinate = location.getLongitude() + "," + location.getLatitude();
+		if (location != null) {
+			coordinate = location.getLongitude() + "," + location.getLatitude();
+		}
 	}
 
 	/**

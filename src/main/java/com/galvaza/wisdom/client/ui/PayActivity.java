@@ -130,7 +130,7 @@ public class PayActivity extends BaseActivity {
 				// REQUEST_CODE_PAYMENT是final static 类型的int值，此参数为返回码的判定值，可自行定义
 				startActivityForResult(intent, REQUEST_CODE_PAYMENT);
 			}else{
-				showProgress("加载失败...");
+				showMessage("加载失败...");
 			}
 		}
 		@Override

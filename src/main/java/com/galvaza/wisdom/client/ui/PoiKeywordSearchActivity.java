@@ -3,6 +3,7 @@ package com.galvaza.wisdom.client.ui;
 import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -27,6 +28,7 @@ public class PoiKeywordSearchActivity extends BaseActivity {
 	private EditText etKeyword;
 	private ListView listView;
 	private List<Address> places = new ArrayList<Address>();
+	Geocoder geocoder;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -35,6 +37,7 @@ public class PoiKeywordSearchActivity extends BaseActivity {
 		new NavibarBack(me).setTitle("搜索位置");
 		etKeyword = (EditText) findViewById(R.id.et_keyword);
 		listView = (ListView) findViewById(R.id.lv_poi);
+		geocoder = new Geocoder(me);
 		findViewById(R.id.btn_search).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -59,28 +62,45 @@ public class PoiKeywordSearchActivity extends BaseActivity {
 		});
 	}
 
-	/** Geocoder blocks, so the lookup runs off the main thread. */
+	/** From API 33 the Geocoder answers a listener; before, its lookup blocks, so it runs off the main thread. */
 	private void doSearch(final String keyword) {
 		showProgress("正在搜索...");
+		if (Build.VERSION.SDK_INT >= 33) {
+			geocoder.getFromLocationName(keyword, 10, new Geocoder.GeocodeListener() {
+				@Override
+				public void onGeocode(List<Address> addresses) {
+					onFound(addresses);
+				}
+
+				@Override
+				public void onError(String errorMessage) {
+					onFound(null);
+				}
+			});
+			return;
+		}
 		new Thread() {
 			@Override
 			public void run() {
 				List<Address> found = null;
 				try {
-					found = new Geocoder(me).getFromLocationName(keyword, 10);
+					found = geocoder.getFromLocationName(keyword, 10);
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
-				final List<Address> result = found;
-				runOnUiThread(new Runnable() {
-					@Override
-					public void run() {
-						disProgress();
-						showPlaces(result);
-					}
-				});
+				onFound(found);
 			}
 		}.start();
+	}
+
+	private void onFound(final List<Address> result) {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				disProgress();
+				showPlaces(result);
+			}
+		});
 	}
 
 	private void showPlaces(List<Address> result) {

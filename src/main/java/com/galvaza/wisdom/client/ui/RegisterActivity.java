@@ -7,6 +7,7 @@ import android.widget.EditText;
 
 import com.galvaza.wisdom.R;
 import com.galvaza.wisdom.base.BaseApplication;
+import com.galvaza.wisdom.base.config.IConfig;
 import com.galvaza.wisdom.base.ui.BaseActivity;
 import com.mobsandgeeks.saripaar.Rule;
 import com.mobsandgeeks.saripaar.Validator;
@@ -95,6 +96,10 @@ public class RegisterActivity extends BaseActivity implements Validator.Validati
 					if(response.code.equals("1")){
 						showMessage("注册成功");
 						//注册成功，登录成功
+						IConfig config = BaseApplication.getInstance().getCurrentConfig();
+						config.setString("id", response.id);
+						config.setString("tel", response.tel);
+						config.setString("governmentId", response.governmentId);
 						BaseApplication.getInstance().setLogin(true);
 						BaseApplication.getInstance().setLogRecord(true);
 						startActivity(MainTabActivity.class);

@@ -35,6 +35,16 @@ public class ACache {
         }
     }
 
+    /** Removes every cached value. */
+    public void clear() {
+        File[] files = mDir.listFiles();
+        if (files != null) {
+            for (File file : files) {
+                file.delete();
+            }
+        }
+    }
+
     /**
      * The value stored under key, or null when there is none or it can no longer be read.
      */

@@ -139,11 +139,11 @@ public class WeatherUtil {
 			resourceId = R.drawable.w5_6;
 		} else if (weather.indexOf("大雨") != -1) {
 			resourceId = R.drawable.w7;
+		} else if (weather.indexOf("雷阵雨") != -1) {
+			resourceId = R.drawable.w9;
 		} else if (weather.indexOf("阵雨") != -1 || weather.indexOf("暴雨") != -1
 				|| weather.indexOf("大暴雨") != -1) {
 			resourceId = R.drawable.w8;
-		} else if (weather.indexOf("雷阵雨") != -1) {
-			resourceId = R.drawable.w9;
 		} else if (weather.indexOf("雨夹雪") != -1) {
 			resourceId = R.drawable.w10;
 		} else if (weather.indexOf("小雪") != -1) {

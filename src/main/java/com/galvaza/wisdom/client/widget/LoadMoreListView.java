@@ -42,7 +42,8 @@ public class LoadMoreListView extends RefreshLoadMoreListView {
     @Override
     protected void loadMore() {
         if (!mLoading && mLoadMoreListener != null
-                && getCount() > getHeaderViewsCount() + getFooterViewsCount()) {
+                && getCount() > getHeaderViewsCount() + getFooterViewsCount()
+                && getLastVisiblePosition() == getCount() - 1) {
             mLoading = true;
             mLoadMoreListener.onLoadMore();
         }

@@ -1,3 +1,4 @@
+// Stands in for a map SDK's map view, which can't be had here (plain stand-in: a marker and its label at the coordinate).
 package com.galvaza.wisdom.stub.map;
 
 import android.content.Context;
