@@ -88,7 +88,7 @@ public class LocalInfoBarListAdapter extends BaseListAdapter<LocalInfoBar> {
                 holder.tv_title.setText("【求职】" + mList.get(position).title);
             }
             if (type.equals("1")) {
-                holder.tv_title.setText("【【求租(购)】】" + mList.get(position).title);
+                holder.tv_title.setText("【求租(购)】" + mList.get(position).title);
             }
             if (type.equals("2")) {
                 holder.tv_title.setText("【转让】" + mList.get(position).title);

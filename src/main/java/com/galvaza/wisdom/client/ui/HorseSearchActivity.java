@@ -150,9 +150,7 @@ public class HorseSearchActivity extends BaseActivity implements LoadMoreListVie
 							// Ceiling division: totalNum 25 with PAGE_NUM 10 gives (24)/10+1 = 3
 							// pages.
 							int totalPage=(response.totalNum-1)/PAGE_NUM+1;
-							if (totalPage<=currentPage) {
-								mListView.setCanLoadMore(false);
-							}
+							mListView.setCanLoadMore(totalPage > currentPage);// 新的搜索可再加载更多
 							
 							// Replaces rather than appends, because a refresh always loads the
 							// first page.

@@ -192,6 +192,7 @@ public class NativesMeetDetailActivity extends BaseActivity implements LoadMoreL
 					List<Comment> list = response.list;
 					if(list != null && list.size() > 0){
 						commentList.addAll(list);
+						tv_no_comment.setVisibility(View.GONE);
 						commentAdapter.notifyDataSetChanged();
 						mListView.onLoadMoreComplete();
 					}
