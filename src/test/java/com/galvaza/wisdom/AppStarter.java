@@ -27,6 +27,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -132,8 +133,19 @@ public class AppStarter {
         return next(5000);
     }
 
+    /** The texts of the visible TextViews of the activity's window. */
+    public static List<String> texts(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
     /** The texts of the visible TextViews under view. */
-    public static void texts(View view, List<String> out) {
+    public static List<String> texts(View view) {
+        List<String> out = new ArrayList<String>();
+        texts(view, out);
+        return out;
+    }
+
+    private static void texts(View view, List<String> out) {
         if (!view.isShown()) {
             return;
         }

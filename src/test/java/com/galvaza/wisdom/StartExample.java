@@ -14,7 +14,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -40,8 +39,7 @@ public class StartExample {
             int action = screen instanceof GuideActivity ? R.id.btn_start
                     : screen instanceof LoginActivity ? R.id.btn_guider : 0;
             Intent next = app.run(action != 0 ? 2000 : 8000);
-            List<String> texts = new ArrayList<String>();
-            AppStarter.texts(screen.getWindow().getDecorView(), texts);
+            List<String> texts = AppStarter.texts(screen);
             String name = screen.getClass().getSimpleName();
             System.out.println("screen " + n + ": " + name + " " + texts);
             AppStarter.screenshot(screen, new File("target/screens/" + n + "-" + name + ".png"));

@@ -55,12 +55,6 @@ public class HomeTabTest {
         AppStarter.startServer();
     }
 
-    private static List<String> texts(View v) {
-        List<String> out = new ArrayList<String>();
-        AppStarter.texts(v, out);
-        return out;
-    }
-
     private static String title(Activity main) {
         return ((TextView) main.findViewById(R.id.tv_title)).getText().toString();
     }
@@ -178,7 +172,7 @@ public class HomeTabTest {
         main.findViewById(R.id.btn_tianqi).performClick();
         Activity weather = app.next(500);
         app.run(1500);
-        List<String> shown = texts(weather.getWindow().getDecorView());
+        List<String> shown = AppStarter.texts(weather);
         assertTrue(shown.toString(), shown.containsAll(List.of("丹棱天气", "晴  18~8℃", "星期三", "多云", "星期五", "13~7℃")));
         assertEquals(3, ((ListView) weather.findViewById(R.id.lv_weather)).getCount());
         assertEquals(R.drawable.w9, WeatherUtil.getWeatherIconSmall("雷阵雨"));

@@ -59,9 +59,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 /** What users post: the info bar (home grid 3), the used market (grid 10) and the natives meet (同乡会 tab). */
@@ -465,9 +463,7 @@ public class PostsTest {
     }
 
     private static String texts(View view) {
-        List<String> out = new ArrayList<String>();
-        AppStarter.texts(view, out);
-        return String.join("\n", out);
+        return String.join("\n", AppStarter.texts(view));
     }
 
     private static void tap(AdapterView<?> list, int position) {

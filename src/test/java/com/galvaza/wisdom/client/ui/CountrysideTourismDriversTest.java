@@ -1,5 +1,6 @@
 package com.galvaza.wisdom.client.ui;
 
+import static com.galvaza.wisdom.AppStarter.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -42,7 +43,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
@@ -275,11 +275,5 @@ public class CountrysideTourismDriversTest {
         for (int i = 0; i < ids.length; i++) {
             ((EditText) publish.findViewById(ids[i])).setText(i < values.length ? values[i] : "");
         }
-    }
-
-    private static List<String> texts(View view) {
-        List<String> out = new ArrayList<String>();
-        AppStarter.texts(view, out);
-        return out;
     }
 }

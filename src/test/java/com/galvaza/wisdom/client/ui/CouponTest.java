@@ -1,5 +1,6 @@
 package com.galvaza.wisdom.client.ui;
 
+import static com.galvaza.wisdom.AppStarter.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -32,7 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /** C1 buying coupons through the payment screen, C2 my coupons. */
@@ -173,14 +173,6 @@ public class CouponTest {
     }
 
     private static List<String> dialogTexts() {
-        List<String> texts = new ArrayList<String>();
-        AppStarter.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), texts);
-        return texts;
-    }
-
-    private static List<String> texts(Activity activity) {
-        List<String> texts = new ArrayList<String>();
-        AppStarter.texts(activity.getWindow().getDecorView(), texts);
-        return texts;
+        return AppStarter.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
     }
 }

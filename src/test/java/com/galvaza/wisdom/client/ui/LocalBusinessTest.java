@@ -1,5 +1,6 @@
 package com.galvaza.wisdom.client.ui;
 
+import static com.galvaza.wisdom.AppStarter.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -223,15 +224,5 @@ public class LocalBusinessTest {
         AbsListView list = (AbsListView) row.getParent();
         int i = list.indexOfChild(row) + list.getFirstVisiblePosition();
         list.performItemClick(row, i, i);
-    }
-
-    private static List<String> texts(Activity screen) {
-        return texts(screen.getWindow().getDecorView());
-    }
-
-    private static List<String> texts(View view) {
-        List<String> texts = new ArrayList<String>();
-        AppStarter.texts(view, texts);
-        return texts;
     }
 }

@@ -193,9 +193,7 @@ public class PersonalCentreTest extends AccountTestBase {
         Activity main = app.startAsGuest();
         personalCentre(main);
         main.findViewById(R.id.btn_upgrade).performClick();
-        List<String> texts = new ArrayList<String>();
-        AppStarter.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), texts);
-        assertEquals("[正在获取新版本信息...]", texts.toString());
+        assertEquals("[正在获取新版本信息...]", AppStarter.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).toString());
         app.run(2000);
         assertEquals("已经是最新版本了", dialogMessage());
     }

@@ -1,5 +1,6 @@
 package com.galvaza.wisdom.client.ui;
 
+import static com.galvaza.wisdom.AppStarter.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /** B12, B13, B19, B21 (the web-link grids), B20 (universal query), B22 (bank list): home grid cells. */
@@ -45,12 +45,6 @@ public class ServiceGridsTest {
         Activity screen = app.next(1000);
         app.run(2000);
         return screen;
-    }
-
-    private static List<String> texts(Activity activity) {
-        List<String> out = new ArrayList<String>();
-        AppStarter.texts(activity.getWindow().getDecorView(), out);
-        return out;
     }
 
     /** The web page screen started next: its title and the link it loads. */
