@@ -51,17 +51,15 @@ public class AppStarter {
     }
 
     /**
-     * Starts the backend replacement once per JVM on the data file named by the property
-     * wisdom.data (default stubs/server/data.json) and points the app at it (wisdom.server), which
-     * must happen before the app's Urls class loads.
+     * Starts the backend replacement once per sandbox (each graphics mode loads the app and StubServer
+     * anew) on the data file named by the property wisdom.data (default stubs/server/data.json) and
+     * points the app at it (wisdom.server), which must happen before the sandbox's Urls class loads.
      */
     public static String startServer() throws IOException {
-        String base = System.getProperty("wisdom.server");
-        if (base == null) {
-            base = new StubServer().start(new File(System.getProperty("wisdom.data", "stubs/server/data.json")));
-            System.setProperty("wisdom.server", base);
+        if (StubServer.last() == null) {
+            System.setProperty("wisdom.server", new StubServer().start(new File(System.getProperty("wisdom.data", "stubs/server/data.json"))));
         }
-        return base;
+        return StubServer.last().getBase();
     }
 
     /** Starts the activity the manifest names for MAIN/LAUNCHER. */

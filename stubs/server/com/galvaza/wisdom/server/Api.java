@@ -307,7 +307,7 @@ class Api {
         on("merchant/base/queryInType", r -> venues(r, "merchants", all, "type"));
         on("recreation/base/recommendQuery", r -> venues(r, "recreations", recommended));
         on("recreation/base/typeQuery", r -> venues(r, "recreations", all, "type"));
-        on("recreation/base/keyQuery", r -> venues(r, "recreations", all));
+        on("recreation/base/keyQuery", r -> venues(r, "recreations", all, "type"));
     }
 
     /** Venues of the government (and the given fields), matching the keyword "name", with their distance, nearest first. */

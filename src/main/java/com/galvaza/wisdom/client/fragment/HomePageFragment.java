@@ -256,6 +256,7 @@ BaseSliderView.OnSliderClickListener{
 			CityEntity entity=getNearestCity(cities);
 			if(entity!=null){
 				tvTitle.setText(entity.name+"智慧通");
+				cityName=entity.name;
 				BaseApplication.getInstance().setCurrentGoverMentId(entity.id);
 				config.setString("governmentId", entity.id);
 				doMainDataRequest();
@@ -283,6 +284,7 @@ BaseSliderView.OnSliderClickListener{
 						CityEntity entity=getNearestCity(cities);
 						if(entity!=null){
 							tvTitle.setText(entity.name+"智慧通");
+							cityName=entity.name;
 							BaseApplication.getInstance().setCurrentGoverMentId(entity.id);
 							config.setString("governmentId", entity.id);
 							doMainDataRequest();

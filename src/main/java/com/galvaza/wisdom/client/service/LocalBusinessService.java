@@ -188,7 +188,7 @@ public class LocalBusinessService extends BaseService {
 	 */
 	public void getSearchByType(String type, int beginNum, int showNum,
 			String location, String name,
-			OnLoadFinishListener<LocalBusinessList> load) {
+			OnLoadFinishListener<LocalBusinessList> load, String urls) {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put(TYPE, type);
 		params.put(BEGIN_NUM, String.valueOf(beginNum));
@@ -204,8 +204,7 @@ public class LocalBusinessService extends BaseService {
 				mContext);
 		meetsReq.setUseProgress(false);
 		meetsReq.setOnLoadCompleteListener(load);
-		meetsReq.execute("正在加载...", Urls.LOCAL_BUSINESS_SEARCH_URL_BY_TYPE,
-				LocalBusinessList.class, params);
+		meetsReq.execute("正在加载...", urls, LocalBusinessList.class, params);
 	}
 
 }

@@ -460,8 +460,8 @@ public class DialectGreetingsActivity extends BaseActivity implements
 		params.put("governmentId", BaseApplication.getInstance()
 				.getCurrentGoverMentId());
 		params.put("userId", userId);
-		// seconds still holds the tick count of the last recording. Close and Reset both set it
-		// back to 0.
+		// seconds holds the tick count of the last recording. Close, Reset and a published
+		// upload set it back to 0.
 		params.put("sec", String.valueOf(seconds));
 
 		HashMap<String, String> mFileUploads = new HashMap<String, String>();
@@ -480,6 +480,7 @@ public class DialectGreetingsActivity extends BaseActivity implements
 						if (iRecAudioFile.exists()) {
 							iRecAudioFile.delete();
 						}
+						seconds = 0;
 						dismissMenu();
 					}
 				} else {

@@ -67,6 +67,7 @@ public class EntertainmentListActivity extends BaseActivity implements
 				Bundle bd = new Bundle();
 				bd.putString("type", type);
 				bd.putString("title", title);
+				bd.putString("key", "entertainment");
 				startActivity(LocalBusinessSearchByTypeActvity.class, bd);
 			}
 		});

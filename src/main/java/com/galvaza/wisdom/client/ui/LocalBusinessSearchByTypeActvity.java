@@ -14,6 +14,7 @@ import com.galvaza.wisdom.base.utils.LogUtil;
 import com.galvaza.wisdom.base.utils.StringUtils;
 import com.galvaza.wisdom.base.volleyext.OnLoadFinishListener;
 import com.galvaza.wisdom.client.adapter.LocalBusinessAdapter;
+import com.galvaza.wisdom.client.config.Urls;
 import com.galvaza.wisdom.client.location.GDLocation;
 import com.galvaza.wisdom.client.model.LocalBusiness;
 import com.galvaza.wisdom.client.model.LocalBusinessList;
@@ -26,7 +27,7 @@ import java.util.List;
 
 /**
  * Uses the same paging as the keyword search, but results are limited to the business type from
- * the "type" extra. Requests go through getSearchByType, which takes no endpoint argument.
+ * the "type" extra. A "key" extra (sent from the venue lists) searches venues instead of merchants.
  */
 public class LocalBusinessSearchByTypeActvity extends BaseActivity
 		implements LoadMoreListView.OnLoadMoreListener{
@@ -47,6 +48,7 @@ public class LocalBusinessSearchByTypeActvity extends BaseActivity
     private int currentPage = 1;
     private SearchBarView searchBar;
     private String name = "";
+    private String urls = Urls.LOCAL_BUSINESS_SEARCH_URL_BY_TYPE;
     Bundle bd = null;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -58,6 +60,9 @@ public class LocalBusinessSearchByTypeActvity extends BaseActivity
 		if(bd != null){
             type = bd.getString("type");
             title = bd.getString("title");
+            if(bd.getString("key") != null){
+                urls = Urls.ENTER_TAINMENT_SEARCH_URL;
+            }
 		}
 
 		NavibarBack nb = new NavibarBack(me);
@@ -172,7 +177,7 @@ public class LocalBusinessSearchByTypeActvity extends BaseActivity
                     showMessage("没有搜索到数据");
                 }
             }
-        });
+        },urls);
     }
     public void doRefresh(){
         // Resets paging so the first page is requested from offset 0.
@@ -212,6 +217,6 @@ public class LocalBusinessSearchByTypeActvity extends BaseActivity
                     showMessage("没有搜索到数据");
                 }
             }
-        });
+        },urls);
     }
 }

@@ -109,6 +109,8 @@ public class HomeTabTest {
         Activity main = app.startAsGuest();
         app.run(2000);
         assertEquals("洪雅智慧通", title(main));
+        main.findViewById(R.id.btn_tianqi).performClick();
+        assertEquals("洪雅", app.run(300).getStringExtra("cityName"));
         assertEquals(View.VISIBLE, main.findViewById(R.id.infinite_anim_circle).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.iv_mask).getVisibility());
         TabHost tabs = (TabHost) main.findViewById(android.R.id.tabhost);

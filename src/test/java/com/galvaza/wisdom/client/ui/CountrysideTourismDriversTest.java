@@ -169,6 +169,11 @@ public class CountrysideTourismDriversTest {
         app.run(2000);
         ListView lv = (ListView) horses.findViewById(R.id.listview_local_business);
         assertTrue(texts(lv).containsAll(Arrays.asList("张师傅", "空闲", "刘师傅", "繁忙")));
+        for (View tab : ((SelectBar) horses.findViewById(R.id.select_bar)).getmItems()) { // each title has room to show
+            TextView title = (TextView) tab;
+            assertTrue(title.getText().toString(), title.getWidth() - title.getTotalPaddingLeft() - title.getTotalPaddingRight() > 0
+                    && title.getHeight() - title.getTotalPaddingTop() - title.getTotalPaddingBottom() > 0);
+        }
 
         pick((SelectBar) horses.findViewById(R.id.select_bar), 0, 1); // 其他位置
         Intent poiIntent = app.run(500);

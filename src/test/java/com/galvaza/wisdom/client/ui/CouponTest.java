@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -30,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -52,6 +54,7 @@ public class CouponTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the rows measured as a device measures them
     public void buyingFromEntertainmentHandsTheChargeToThePaymentScreenWhichAnswersUnpaid() throws Exception {
         Activity buy = buyList(2);
         buy.findViewById(R.id.btn_pay).performClick();
@@ -141,6 +144,8 @@ public class CouponTest {
     /** Presses + count times on a coupon row, sees the total, then 去支付 → the pay screen showing it. */
     private Activity toPay(Activity buy, int row, int count, String total) throws Exception {
         ListView rows = buy.findViewById(R.id.lv_coupon_list);
+        View price = rows.getChildAt(row).findViewById(R.id.tv_unit_price);
+        assertTrue(price.getWidth() > 0 && price.getHeight() > 0);
         for (int i = 0; i < count; i++) {
             rows.getChildAt(row).findViewById(R.id.btn_add).performClick();
             app.run(200);

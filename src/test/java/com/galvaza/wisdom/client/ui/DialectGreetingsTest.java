@@ -120,12 +120,26 @@ public class DialectGreetingsTest {
         assertFalse(popup.isShowing());
         assertFalse(recording.exists());
 
-        // back on the home tab and in again: the greeting heads the list, and a tap plays what was uploaded
+        // a second greeting in the same visit counts from 0: a press under a second is still too short
+        greetings.findViewById(R.id.btn_go_record).performClick();
+        page = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        control = page.findViewById(R.id.btn_control);
+        assertEquals("0s", ((TextView) page.findViewById(R.id.tv_sec)).getText().toString());
+        hold(control, 0);
+        assertEquals(View.VISIBLE, control.getVisibility());
+        hold(control, 3000);
+        String sec2 = ((TextView) page.findViewById(R.id.tv_sec)).getText().toString().replace("s", "");
+        Files.write(((File) ReflectionHelpers.getField(greetings, "iRecAudioFile")).toPath(), voice);
+        page.findViewById(R.id.btn_publish).performClick();
+        app.run(3000);
+
+        // back on the home tab and in again: the greetings head the list with their own lengths, and a tap plays what was uploaded
         greetings.finish();
         greetings = openGreetings(main);
         ListView list = greetings.findViewById(R.id.list);
         View row = list.getChildAt(0);
-        assertEquals(sec + "秒", ((TextView) row.findViewById(R.id.tv_seconds)).getText().toString());
+        assertEquals(sec2 + "秒", ((TextView) row.findViewById(R.id.tv_seconds)).getText().toString());
+        assertEquals(sec + "秒", ((TextView) list.getChildAt(1).findViewById(R.id.tv_seconds)).getText().toString());
         list.performItemClick(row, 0, 0);
         assertEquals(State.STARTED, last());
         String audioUrl = ((Dialect) list.getItemAtPosition(0)).audioUrl;

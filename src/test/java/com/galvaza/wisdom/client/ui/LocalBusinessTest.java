@@ -111,6 +111,11 @@ public class LocalBusinessTest {
         assertTrue(texts.toString(), texts.contains("KTV酒吧") && texts.contains("星光KTV") && !texts.contains("悠然茶楼"));
         tapRow(list, "星光KTV");
         assertTrue(texts(app.next(1000)).contains("音响一流。"));
+        // searched within its type: venues of that type only, by name
+        list.findViewById(R.id.btn_search).performClick();
+        Activity inType = app.start(shadowOf(list).getNextStartedActivity());
+        assertEquals("[星光KTV]", search(inType, "星光").toString());
+        assertEquals("[]", search(inType, "茶").toString());
         home.findViewById(R.id.btn_search).performClick();
         Activity search = app.start(shadowOf(home).getNextStartedActivity());
         List<String> rows = search(search, "茶");

@@ -17,6 +17,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -32,6 +34,7 @@ import com.galvaza.wisdom.R;
 import com.galvaza.wisdom.base.BaseApplication;
 import com.galvaza.wisdom.base.utils.DeviceUtils;
 import com.galvaza.wisdom.client.utils.ACache;
+import com.galvaza.wisdom.server.StubServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -40,13 +43,13 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 /** The personal centre's jobs, leaving the app, and the background requests (A6-A14). */
 public class PersonalCentreTest extends AccountTestBase {
@@ -226,31 +229,25 @@ public class PersonalCentreTest extends AccountTestBase {
 
     @Test
     public void mainTabsSendTheLoginLogAndThePushRegistration() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        // the host's network names its type, as a phone's does
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true);
+        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
         app.startAsGuest();
         app.run(2000);
-        Context context = RuntimeEnvironment.getApplication();
         String device = DeviceUtils.getId(context);
         String regId = context.getSharedPreferences("jpush", 0).getString("registration_id", null);
-        List<String> log = new ArrayList<String>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("wisdom")) {
-            log.add(item.msg);
-        }
-        // (the activities of earlier tests in this JVM are still subscribed: they send too)
-        assertTrue(sent(log, "system/jpush/storage", "uniqueCode=" + device, "jpushReg=" + regId));
-        assertTrue(log.contains("jpush register success"));
-        assertTrue(sent(log, "system/loginLog/preserve", "uniqueId=" + device));
+        // (the activities of earlier tests in this JVM are still subscribed: they send the id too, each with its own device)
+        assertTrue(saved("pushRegs", "\"jpushReg\":\"" + regId + "\""));
+        assertTrue(ShadowLog.getLogsForTag("wisdom").stream().anyMatch(item -> item.msg.equals("jpush register success")));
+        assertTrue(saved("loginLogs", "\"uniqueId\":\"" + device + "\"", "\"network\":\"WIFI\""));
         assertTrue(BaseApplication.getInstance().isLogRecord());
     }
 
-    /** Whether the app logged a request to path whose parameters hold each of values. */
-    private static boolean sent(List<String> log, String path, String... values) {
-        for (int i = 0; i < log.size() - 1; i++) {
-            if (log.get(i).equals("request url: " + System.getProperty("wisdom.server") + path)
-                    && Arrays.stream(values).allMatch(log.get(i + 1)::contains)) {
-                return true;
-            }
-        }
-        return false;
+    /** Whether the server holds a record in coll whose JSON holds each of fields. */
+    private static boolean saved(String coll, String... fields) {
+        return StubServer.last().saved(coll).stream().anyMatch(rec -> Arrays.stream(fields).allMatch(rec::contains));
     }
 
     /** The system's media provider, which scans the file a camera is asked to write: it knows no file. */

@@ -55,7 +55,7 @@ public class SelectBar extends LinearLayout {
     public void addTabSingleList(String title, final List<String> items, final OnItemClickListener listener) {
         final SelectTab tab = new SelectTab(getContext());
         tab.setText(title);
-        addView(tab, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
+        addView(tab, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
         mItems.add(tab);
         tab.setOnClickListener(new OnClickListener() {
             @Override

@@ -14,7 +14,6 @@ public class SelectTab extends TextView {
         super(context);
         setGravity(Gravity.CENTER);
         setSingleLine(true);
-        setPadding(0, 24, 0, 24);
         setTextColor(Color.DKGRAY);
     }
 }
