@@ -341,11 +341,13 @@ public class RequestClient<Response> {
      * dismissDialog
      */
     private void dismissDialog() {
-        // If the activity is no longer alive the dialog reference is kept. showProgressDialog on
-        // this client then creates no new dialog until a later dismissal clears it.
+        // If the activity is no longer alive a showing dialog is left as it is. A dialog that is
+        // no longer showing (cancelled with the back key) is let go, so the next request shows one.
         if (mProgressDialog != null && mProgressDialog.isShowing()
                 && isActivityAlive()) {
             mProgressDialog.dismiss();
+        }
+        if (mProgressDialog != null && !mProgressDialog.isShowing()) {
             mProgressDialog = null;
         }
     }

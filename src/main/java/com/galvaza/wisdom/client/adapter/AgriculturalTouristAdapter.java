@@ -55,14 +55,17 @@ public class AgriculturalTouristAdapter extends BaseListAdapter<NewCountrySide> 
 		holder.tv_contact.setText("联系人:" + mList.get(position).contactName);
 		String imageUrl = "";
 		List<NewCountryImages> images = mList.get(position).images;
-		// Only the first image's thumbnail is shown; a null or empty image list shows nothing.
+		// Only the first image's thumbnail is shown; a null or empty image list shows the default picture.
 		if (images != null && images.size() > 0) {
 			NewCountryImages image = images.get(0);
 			imageUrl = image.thumb;
 		}
 		if (!StringUtils.isEmpty(imageUrl)) {
 			Glide.with(mContext).load(imageUrl).centerCrop().crossFade().into(holder.imv_product);
-		} 
+		} else {
+			Glide.clear(holder.imv_product);
+			holder.imv_product.setImageResource(R.drawable.photo_default);
+		}
 		
 		// Copied into finals so the listener keeps this row's values. It is reassigned on every
 		// bind, so a recycled view points at its current entry.

@@ -59,9 +59,8 @@ public class CouponAdapter extends BaseListAdapter<CouponList.Coupon> {
 
 			@Override
 			public void onClick(View v) {
-				// The count is parsed from the edit text at click time; text that is not an
-				// integer throws NumberFormatException.
-				int count = Integer.valueOf(newHolder.et_number.getText().toString());
+				// The count is parsed from the edit text at click time; an empty field counts as 0.
+				int count = newHolder.et_number.length() == 0 ? 0 : Integer.valueOf(newHolder.et_number.getText().toString());
 				count++;
 				mList.get(mPosition).count = count;
 				// Rebinding writes the new count back into et_number, which is set at the end of
@@ -77,7 +76,7 @@ public class CouponAdapter extends BaseListAdapter<CouponList.Coupon> {
 
 			@Override
 			public void onClick(View v) {
-				int count = Integer.valueOf(newHolder.et_number.getText().toString());
+				int count = newHolder.et_number.length() == 0 ? 0 : Integer.valueOf(newHolder.et_number.getText().toString());
 				// The count never goes below zero; at zero a press does nothing and nothing is
 				// reported.
 				if (count > 0) {

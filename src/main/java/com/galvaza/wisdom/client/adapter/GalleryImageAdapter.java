@@ -40,6 +40,7 @@ public class GalleryImageAdapter extends BaseListAdapter<GalleryItem> {
 		// INVISIBLE rather than GONE keeps the clear icon's space, so button and image tiles share
 		// one layout. An invisible view also gets no clicks.
 		if (item.isButton) {
+			Glide.clear(holder.mImvImg);
 			holder.mImvImg.setImageResource(R.drawable.selector_photo_add_stateful);
 			holder.mIvClearImg.setVisibility(View.INVISIBLE);
 		} else {

@@ -150,11 +150,13 @@ public class HorseAdapter extends BaseListAdapter<Driver> {
 
 
         // The ad time is parsed by StringUtils.toDate and shown to the minute. When it is empty
-        // the field is left as it was.
+        // the field is cleared.
         if (!StringUtils.isEmpty(d.adTime)) {
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
             String time = format.format(StringUtils.toDate(d.adTime));
             holder.tv_adtime.setText(time);
+        } else {
+            holder.tv_adtime.setText("");
         }
         // Each service name is followed by a space, e.g. "A" and "B" give "A B ". An empty list
         // gives an empty string.

@@ -53,6 +53,9 @@ public class LocalBankListAdapter extends BaseListAdapter<LocalBank> {
                     .placeholder(R.drawable.photo_default)
                     .crossFade()
                     .into(holder.imv_image);
+        } else {
+            Glide.clear(holder.imv_image);
+            holder.imv_image.setImageResource(R.drawable.photo_default);
         }
 
         final String url = mList.get(position).url;

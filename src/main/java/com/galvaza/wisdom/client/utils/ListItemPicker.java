@@ -51,7 +51,7 @@ public class ListItemPicker<T> {
 
     public void setAdapter(BaseListAdapter<T> adapter) {
         mAdapter = adapter;
-        mAdapter.notifyDataSetChanged();
+        mListView.setAdapter(mAdapter);
     }
 
     public void setButtonVisible(View.OnClickListener onclickListener) {

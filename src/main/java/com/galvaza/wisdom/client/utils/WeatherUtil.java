@@ -10,7 +10,7 @@ public class WeatherUtil {
 	public static int getIcon(String weather) {
 		int resourceId;
 		if (!StringUtils.isEmpty(weather) && weather.indexOf("转") != -1) {
-			if (weather.indexOf("到") != -1) {
+			if (weather.split("转")[0].indexOf("到") != -1) {
 				String weather2 = weather.split("转")[0].split("到")[1];
 				resourceId = getWeatherIcon(weather2);
 			} else {
@@ -74,7 +74,7 @@ public class WeatherUtil {
 	public static int getImg(String weather) {
 		int resourceId;
 		if (weather.indexOf("转") != -1) {
-			if (weather.indexOf("到") != -1) {
+			if (weather.split("转")[0].indexOf("到") != -1) {
 				String weather2 = weather.split("转")[0].split("到")[1];
 				resourceId = getWeatherImg(weather2);
 			} else {

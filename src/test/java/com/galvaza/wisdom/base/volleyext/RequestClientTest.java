@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -117,6 +119,16 @@ public class RequestClientTest {
         client.execute(null, url("/good"), Reply.class, new HashMap<String, String>());
         waitFor(() -> callbacks.get() > 0);
         assertEquals("成功", delivered[0].msg);
+    }
+
+    @Test
+    public void aLoadingDialogCancelledByBackDoesNotHideTheNextOne() throws Exception {
+        client.execute("正在登录...", url("/good"), Reply.class, new HashMap<String, String>());
+        Dialog first = ShadowDialog.getLatestDialog();
+        first.cancel();
+        waitFor(() -> callbacks.get() > 0);
+        client.execute("正在登录...", url("/good"), Reply.class, new HashMap<String, String>());
+        assertTrue(ShadowDialog.getLatestDialog() != first && ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -178,6 +178,9 @@ public class HomeTabTest {
         assertTrue(shown.toString(), shown.containsAll(List.of("丹棱天气", "晴  18~8℃", "星期三", "多云", "星期五", "13~7℃")));
         assertEquals(3, ((ListView) weather.findViewById(R.id.lv_weather)).getCount());
         assertEquals(R.drawable.w9, WeatherUtil.getWeatherIconSmall("雷阵雨"));
+        // a range marker only after the change marker: the part before it is taken
+        assertEquals(WeatherUtil.getWeatherIcon("多云"), WeatherUtil.getIcon("多云转小到中雨"));
+        assertEquals(WeatherUtil.getWeatherImg("多云"), WeatherUtil.getImg("多云转小到中雨"));
     }
 
     @Test

@@ -23,6 +23,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -32,6 +33,7 @@ import android.widget.TextView;
 import com.galvaza.wisdom.AppStarter;
 import com.galvaza.wisdom.R;
 import com.galvaza.wisdom.client.model.CityEntity;
+import com.galvaza.wisdom.client.model.GalleryItem;
 import com.galvaza.wisdom.client.model.Comment;
 import com.galvaza.wisdom.client.model.LocalInfoBar;
 import com.galvaza.wisdom.client.model.Nativesmeet;
@@ -108,6 +110,18 @@ public class PostsTest {
         assertTrue(screen(publish).contains("承包转让\n承包\n转让"));
         publish.findViewById(R.id.rbtn_the_two).performClick();
         pickPhoto(publish, publish.findViewById(R.id.gallery_image), false);
+        // a tile still loading its photo, reused as the add button, stays the add button
+        AdapterView<?> gallery = publish.findViewById(R.id.gallery_image);
+        View tile = gallery.getChildAt(0);
+        File other = new File(publish.getCacheDir(), "other.png");
+        try (FileOutputStream out = new FileOutputStream(other)) {
+            Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ((GalleryItem) gallery.getItemAtPosition(0)).sdcardPath = other.getPath();
+        gallery.getAdapter().getView(0, tile, gallery);
+        gallery.getAdapter().getView(1, tile, gallery);
+        app.run(1000);
+        assertEquals(R.drawable.selector_photo_add_stateful, shadowOf(((ImageView) tile.findViewById(R.id.iv_img)).getDrawable()).getCreatedFromResId());
         publish.findViewById(R.id.tv_publish_license).performClick();
         assertEquals(LicenseDialogActivity.class.getName(), shadowOf(publish).getNextStartedActivity().getComponent().getClassName());
         ((CheckBox) publish.findViewById(R.id.ckb_agree)).setChecked(true);

@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
@@ -21,6 +23,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
@@ -32,6 +35,8 @@ import com.galvaza.wisdom.client.fragment.AgriculturalTouristFragment;
 import com.galvaza.wisdom.client.fragment.AgriculturalTradeFragment;
 import com.galvaza.wisdom.client.fragment.AgricultureKnowledgeFragment;
 import com.galvaza.wisdom.client.fragment.LaborInformationFragment;
+import com.galvaza.wisdom.client.model.Driver;
+import com.galvaza.wisdom.client.model.NewCountrySide;
 import com.galvaza.wisdom.client.widget.select.SelectBar;
 import com.galvaza.wisdom.client.widget.searchbar.SearchBarView;
 
@@ -66,6 +71,13 @@ public class CountrysideTourismDriversTest {
         assertTrue(texts(tab(list, LaborInformationFragment.class)).contains("【招聘】招聘茶园采茶工"));
         assertTrue(texts(tab(list, AgriculturalTouristFragment.class)).contains("梅湾湖农家乐"));
         assertTrue(texts(tab(list, AgriculturalTradeFragment.class)).contains("【供应】供应不知火柑橘"));
+        // a recycled row bound to a post with no pictures shows the default one, not the last post's
+        ListView tourist = (ListView) tab(list, AgriculturalTouristFragment.class);
+        View shown = row(tourist, 0);
+        ((ImageView) shown.findViewById(R.id.imv_product)).setImageDrawable(new ColorDrawable(Color.RED));
+        ((NewCountrySide) tourist.getItemAtPosition(tourist.getHeaderViewsCount())).images = null;
+        tourist.getAdapter().getView(tourist.getHeaderViewsCount(), shown, tourist);
+        assertEquals(R.drawable.photo_default, shadowOf(((ImageView) shown.findViewById(R.id.imv_product)).getDrawable()).getCreatedFromResId());
 
         clickRow(tab(list, AgricultureKnowledgeFragment.class), 0);
         Intent web = app.run(500);
@@ -169,6 +181,10 @@ public class CountrysideTourismDriversTest {
         app.run(2000);
         ListView lv = (ListView) horses.findViewById(R.id.listview_local_business);
         assertTrue(texts(lv).containsAll(Arrays.asList("张师傅", "空闲", "刘师傅", "繁忙")));
+        // a recycled row bound to a driver with no ad time shows none
+        ((Driver) lv.getItemAtPosition(1)).adTime = null;
+        lv.getAdapter().getView(1, row(lv, 0), lv);
+        assertEquals("", ((TextView) row(lv, 0).findViewById(R.id.tv_adtime)).getText().toString());
         for (View tab : ((SelectBar) horses.findViewById(R.id.select_bar)).getmItems()) { // each title has room to show
             TextView title = (TextView) tab;
             assertTrue(title.getText().toString(), title.getWidth() - title.getTotalPaddingLeft() - title.getTotalPaddingRight() > 0

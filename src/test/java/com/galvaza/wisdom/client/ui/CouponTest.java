@@ -77,6 +77,8 @@ public class CouponTest {
     @Test
     public void paidPurchaseFromLocalBusinessShowsItsTicketsInMyCoupons() throws Exception {
         Activity buy = buyList(1);
+        // a cleared count field counts as 0 when + is pressed
+        ((TextView) ((ListView) buy.findViewById(R.id.lv_coupon_list)).getChildAt(1).findViewById(R.id.et_number)).setText("");
         Activity pay = toPay(buy, 1, 1, "¥50");
         ((CheckBox) pay.findViewById(R.id.ckb_weixin_button)).setChecked(true);
         PaymentActivity.setPaid(true);

@@ -6,16 +6,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galvaza.wisdom.AppStarter;
 import com.galvaza.wisdom.R;
+import com.galvaza.wisdom.client.model.LocalBank;
 import com.galvaza.wisdom.client.model.ShopCategory;
 
 import org.junit.BeforeClass;
@@ -111,5 +116,12 @@ public class ServiceGridsTest {
         assertTrue(shown.toString(), shown.contains("农商银行手机银行") && shown.contains("客服电话:96633") && shown.contains("大小：25M"));
         ((ListView) banks.findViewById(R.id.listview_local_bank)).getChildAt(0).findViewById(R.id.btn_download).performClick();
         assertWebPage("农商银行手机银行", base + "page/banks/b1");
+        // a recycled row bound to a bank with no picture shows the default one, not the last bank's
+        ListView list = banks.findViewById(R.id.listview_local_bank);
+        View row = list.getChildAt(0);
+        ((ImageView) row.findViewById(R.id.imv_image)).setImageDrawable(new ColorDrawable(Color.RED));
+        ((LocalBank) list.getItemAtPosition(0)).image = "";
+        list.getAdapter().getView(0, row, list);
+        assertEquals(R.drawable.photo_default, shadowOf(((ImageView) row.findViewById(R.id.imv_image)).getDrawable()).getCreatedFromResId());
     }
 }
