@@ -166,7 +166,13 @@ public class DialectGreetingsActivity extends BaseActivity implements
 		btnControl = (Button) view.findViewById(R.id.btn_control);
 		btnPublish = (Button) view.findViewById(R.id.btn_publish);
 
+		// A popup closed by an outside tap or back leaves its recorder and count; each opening
+		// releases the one and starts the other from 0.
+		if (mRecorder != null) {
+			mRecorder.release();
+		}
 		mRecorder = new MediaRecorder();
+		seconds = 0;
 		tvSec.setText(seconds + "s");
 
 		btnClose.setOnClickListener(new View.OnClickListener() {
@@ -217,7 +223,7 @@ public class DialectGreetingsActivity extends BaseActivity implements
 			@Override
 			public void onClick(View view) {
 				// isVoicePlaying alternates on each tap: the first tap plays the recording, the
-				// next one stops and releases the player.
+				// next one stops and releases the player. Playing to the end clears it too.
 				if (!isVoicePlaying) {
 					isVoicePlaying = true;
 					try {
@@ -260,6 +266,7 @@ public class DialectGreetingsActivity extends BaseActivity implements
 								.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 									@Override
 									public void onCompletion(MediaPlayer mp) {
+										isVoicePlaying = false;
 										btnPlay.setImageResource(R.drawable.recording_stop);
 										mRecorderPagePlayer.release();
 										mRecorderPagePlayer = null;
@@ -313,9 +320,10 @@ public class DialectGreetingsActivity extends BaseActivity implements
 					}
 					// seconds only grows on timer ticks, and the first tick comes 1000 ms after
 					// the press. Releasing within the first second leaves it at 0, so the clip is
-					// dropped and the recorder released.
-					if (seconds < 1) {
-						ToastUtil.showShortMessage(me, "语音时间太短！请重新录制！");
+					// dropped and the recorder released; so is a recording that could not be started.
+					if (seconds < 1 || iRecAudioFile == null) {
+						ToastUtil.showShortMessage(me, iRecAudioFile == null ? "录音失败！请重新录制！" : "语音时间太短！请重新录制！");
+						seconds = 0;
 						btnControl.setText("按住说话");
 						if (null != animation) {
 							animation.stop();
@@ -399,6 +407,7 @@ public class DialectGreetingsActivity extends BaseActivity implements
 			mRecorder.start();
 		} catch (IOException e) {
 			e.printStackTrace();
+			iRecAudioFile = null;
 		}
 	}
 
@@ -460,8 +469,8 @@ public class DialectGreetingsActivity extends BaseActivity implements
 		params.put("governmentId", BaseApplication.getInstance()
 				.getCurrentGoverMentId());
 		params.put("userId", userId);
-		// seconds holds the tick count of the last recording. Close, Reset and a published
-		// upload set it back to 0.
+		// seconds holds the tick count of the last recording. Opening the popup, Close, Reset and
+		// a published upload set it back to 0.
 		params.put("sec", String.valueOf(seconds));
 
 		HashMap<String, String> mFileUploads = new HashMap<String, String>();
@@ -594,8 +603,10 @@ public class DialectGreetingsActivity extends BaseActivity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		// 释放播放器
-		if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
-			mMediaPlayer.stop();
+		if (mMediaPlayer != null) {
+			if (mMediaPlayer.isPlaying())
+				mMediaPlayer.stop();
+			mMediaPlayer.release();
 			mMediaPlayer = null;
 		}
 		// The adapter's own player is stopped and its reference dropped when the activity goes
@@ -640,11 +651,13 @@ public class DialectGreetingsActivity extends BaseActivity implements
 				// setDataSource is allowed again.
 				mMediaPlayer.reset();
 				mMediaPlayer.setDataSource(item.audioUrl);
-				mMediaPlayer.prepare();
-				mMediaPlayer.start();
+				// The clip is fetched over the network, so it is prepared off the UI thread and
+				// starts once prepared.
+				mMediaPlayer.prepareAsync();
 				mMediaPlayer
 						.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 							public void onPrepared(MediaPlayer mp) {
+								mp.start();
 								iv_player_anim
 										.setImageResource(R.drawable.player);
 								animation = (AnimationDrawable) iv_player_anim

@@ -8,6 +8,7 @@ import android.widget.EditText;
 import com.galvaza.wisdom.R;
 import com.galvaza.wisdom.base.BaseApplication;
 import com.galvaza.wisdom.base.config.IConfig;
+import com.galvaza.wisdom.base.utils.StringUtils;
 import com.galvaza.wisdom.base.ui.BaseActivity;
 import com.mobsandgeeks.saripaar.Rule;
 import com.mobsandgeeks.saripaar.Validator;
@@ -129,7 +130,9 @@ public class LoginActivity extends BaseActivity implements Validator.ValidationL
 						showMessage("登录成功");
 						config.setString("password", savePassword);
 
-						response.governmentId="8a10d4c44d740536014d74066fc60002";
+						if(StringUtils.isEmpty(response.governmentId)){
+							response.governmentId="8a10d4c44d740536014d74066fc60002";
+						}
 						
 						config.setString("id", response.id);
 						config.setString("tel", response.tel);

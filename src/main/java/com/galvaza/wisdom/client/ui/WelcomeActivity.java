@@ -75,7 +75,9 @@ public class WelcomeActivity extends BaseActivity {
                 if (response != null) {
                     if (response.code.equals("1")) {
                         BaseApplication.getInstance().setLogin(true);
-                        response.governmentId = "8a10d4c44d740536014d74066fc60002";
+                        if (StringUtils.isEmpty(response.governmentId)) {
+                            response.governmentId = "8a10d4c44d740536014d74066fc60002";
+                        }
                         config.setString("governmentId", response.governmentId);
                         BaseApplication.getInstance().setCurrentGoverMentId(
                                 response.governmentId);

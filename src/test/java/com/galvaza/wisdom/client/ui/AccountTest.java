@@ -39,6 +39,17 @@ public class AccountTest extends AccountTestBase {
     }
 
     @Test
+    public void aUserOfAnotherCountyLogsInToItAlsoOnTheNextStart() throws Exception {
+        login(app.startToLogin(), "13800000051", "123456");
+        assertEquals(MainTabActivity.class.getName(), app.run(5000).getComponent().getClassName());
+        assertEquals("8a10d4c44d740536014d74066fc60003", BaseApplication.getInstance().getCurrentGoverMentId());
+        BaseApplication.getInstance().setCurrentGoverMentId("");
+        app.launch();
+        assertEquals(MainTabActivity.class.getName(), app.run(8000).getComponent().getClassName());
+        assertEquals("8a10d4c44d740536014d74066fc60003", BaseApplication.getInstance().getCurrentGoverMentId());
+    }
+
+    @Test
     public void registerChecksTheFieldsAndRefusesAKnownPhoneThenSignsUp() throws Exception {
         Activity register = openRegister();
         String[][] tries = {{"", "", "", "请输入手机号"}, {"13800000001", "", "", "请输入密码"},

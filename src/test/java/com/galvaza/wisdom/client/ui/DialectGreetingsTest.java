@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.media.MediaPlayer;
+import android.media.MediaRecorder;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -32,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
@@ -59,8 +62,8 @@ public class DialectGreetingsTest {
 
     @Before
     public void audio() {
-        // any source plays for 3 s
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        // any source plays for 3 s; one from the server takes 0.5 s to prepare
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, source.toString().contains("http") ? 500 : 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
     }
 
@@ -108,6 +111,9 @@ public class DialectGreetingsTest {
         assertFalse(sec.equals("0"));
         page.findViewById(R.id.btn_play).performClick();
         assertEquals(State.STARTED, last());
+        app.run(3500); // played to its end: one tap plays it again
+        page.findViewById(R.id.btn_play).performClick();
+        assertEquals(State.STARTED, last());
         File recording = ReflectionHelpers.getField(greetings, "iRecAudioFile");
         assertEquals(DataSource.toDataSource(recording.getAbsolutePath()), shadowOf(players.get(players.size() - 1)).getDataSource());
         // what the microphone wrote (the recorder's shadow writes nothing)
@@ -140,8 +146,12 @@ public class DialectGreetingsTest {
         View row = list.getChildAt(0);
         assertEquals(sec2 + "秒", ((TextView) row.findViewById(R.id.tv_seconds)).getText().toString());
         assertEquals(sec + "秒", ((TextView) list.getChildAt(1).findViewById(R.id.tv_seconds)).getText().toString());
+        long clock = SystemClock.uptimeMillis();
         list.performItemClick(row, 0, 0);
+        assertEquals(clock, SystemClock.uptimeMillis()); // the UI thread does not wait for the clip
+        app.run(1000);
         assertEquals(State.STARTED, last());
+        MediaPlayer rowPlayer = players.get(players.size() - 1);
         String audioUrl = ((Dialect) list.getItemAtPosition(0)).audioUrl;
         assertEquals(DataSource.toDataSource(audioUrl), shadowOf(players.get(players.size() - 1)).getDataSource());
         assertArrayEquals(voice, new URL(audioUrl).openStream().readAllBytes());
@@ -149,6 +159,42 @@ public class DialectGreetingsTest {
         assertEquals(State.PAUSED, last());
         list.performItemClick(row, 0, 0);
         assertEquals(State.STARTED, last());
+        greetings.finish();
+        openGreetings(main);
+        assertEquals(State.END, shadowOf(rowPlayer).getState());
+    }
+
+    @Test
+    public void eachOpeningOfTheRecorderStartsAfreshAndARecordingThatCannotBeStoredIsNotOffered() throws Exception {
+        Activity greetings = openGreetings(app.startLoggedIn("13800000001", "123456"));
+        greetings.findViewById(R.id.btn_go_record).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        hold(popup.getContentView().findViewById(R.id.btn_control), 3000);
+        popup.dismiss(); // a tap outside
+        greetings.findViewById(R.id.btn_go_record).performClick();
+        popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        View page = popup.getContentView();
+        assertEquals("0s", ((TextView) page.findViewById(R.id.tv_sec)).getText().toString());
+        MediaRecorder unused = ReflectionHelpers.getField(greetings, "mRecorder");
+        popup.dismiss();
+        greetings.findViewById(R.id.btn_go_record).performClick();
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(unused).getState());
+
+        page = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        File folder = new File((String) ReflectionHelpers.getStaticField(DialectGreetingsActivity.class, "filePath"));
+        for (File old : folder.exists() ? folder.listFiles() : new File[0]) {
+            old.delete();
+        }
+        folder.delete();
+        Files.write(folder.toPath(), new byte[0]); // storage that takes no recording
+        try {
+            hold(page.findViewById(R.id.btn_control), 3000);
+        } finally {
+            folder.delete();
+        }
+        assertEquals("录音失败！请重新录制！", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.btn_control).getVisibility());
+        assertEquals(View.GONE, page.findViewById(R.id.btn_publish).getVisibility());
     }
 
     @Test
