@@ -26,9 +26,11 @@ import org.robolectric.shadows.ShadowViewGroup;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.URI;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 /**
  * The host's part of a start, shared by StartExample and StartTest: the backend replacement, the
@@ -60,6 +62,20 @@ public class AppStarter {
             System.setProperty("wisdom.server", new StubServer().start(new File(System.getProperty("wisdom.data", "stubs/server/data.json"))));
         }
         return StubServer.last().getBase();
+    }
+
+    /**
+     * Runs step while the backend replacement is down (as when the network or the server fails), then starts it
+     * again on its port, afresh from its data file; returns what step returns.
+     */
+    public static <T> T whileServerDown(Callable<T> step) throws Exception {
+        StubServer server = StubServer.last();
+        server.stop();
+        try {
+            return step.call();
+        } finally {
+            server.start(new File(System.getProperty("wisdom.data", "stubs/server/data.json")), URI.create(server.getBase()).getPort());
+        }
     }
 
     /** Starts the activity the manifest names for MAIN/LAUNCHER. */

@@ -51,6 +51,7 @@ import com.orhanobut.dialogplus.ListHolder;
 import com.orhanobut.dialogplus.OnItemClickListener;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -168,7 +169,6 @@ public class LocalInfoBarPublishActivity extends BaseActivity {
 			menuSelectedType = bd.getString("type");
 		}
 
-		isShowView(Integer.parseInt(menuSelectedType));
 		ImageView imv_arrow = (ImageView) findViewById(R.id.imv_arrow);
 		imv_arrow.setVisibility(View.VISIBLE);
 		back = new NavibarBack(me);
@@ -235,6 +235,7 @@ public class LocalInfoBarPublishActivity extends BaseActivity {
 			}
 		});
 		rbtnOne.performClick();
+		isShowView(Integer.parseInt(menuSelectedType));
 	}
 
 	/**
@@ -323,6 +324,7 @@ public class LocalInfoBarPublishActivity extends BaseActivity {
 						}
 						// 无法取得路径时直接从返回的URI加载
 						else {
+							theLarge = null;
 							bitmap = ImageUtil.loadPicasaImageFromGalley(selectedImageUri, me);
 						}
 
@@ -349,6 +351,15 @@ public class LocalInfoBarPublishActivity extends BaseActivity {
 						if (!savedir.exists()) {
 							savedir.mkdirs();
 						}
+						// 无路径的图片：保存读到的图片作为原图
+						if (theLarge == null) {
+							theLarge = savePath + "synwing_" + System.currentTimeMillis() + ".jpg";
+							try (FileOutputStream out = new FileOutputStream(theLarge)) {
+								bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+							} catch (IOException e) {
+								e.printStackTrace();
+							}
+						}
 						String largeFileName = FileUtil.getFileName(theLarge);
 						String largeFilePath = savePath + largeFileName;
 						// 判断是否已压缩过,如果压缩过不再压缩
@@ -367,6 +378,7 @@ public class LocalInfoBarPublishActivity extends BaseActivity {
 									imgFile = new File(theThumbnail);
 								} catch (IOException e) {
 									e.printStackTrace();
+									theThumbnail = null;
 								}
 							}
 						}
@@ -420,6 +432,7 @@ public class LocalInfoBarPublishActivity extends BaseActivity {
 				.setOutMostMargin(0, 140, 0, 0).setAdapter(adapter).setOnItemClickListener(new OnItemClickListener() {
 					@Override
 					public void onItemClick(DialogPlus dialog, Object item, View view, int position) {
+						rdgp_type.clearCheck();
 						rbtnOne.performClick();
 						menuSelectedName = list.get(position).typeName;
 						menuSelectedType = list.get(position).type;
@@ -594,6 +607,8 @@ public class LocalInfoBarPublishActivity extends BaseActivity {
 					showMessage(response.msg);
 				}
 
+			} else {
+				showMessage("发布失败");
 			}
 		}
 

@@ -45,6 +45,7 @@ import com.orhanobut.dialogplus.DialogPlus;
 import com.orhanobut.dialogplus.ListHolder;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -372,6 +373,7 @@ private void handleSelectPicture() {
 						if (selectedImagePath != null) {
 							theLarge = selectedImagePath;
 						} else {
+							theLarge = null;
 							bitmap = ImageUtil.loadPicasaImageFromGalley(
 									selectedImageUri, me);
 						}
@@ -400,14 +402,22 @@ private void handleSelectPicture() {
 							bitmap = ImageUtil.loadImgThumbnail(theLarge, 100, 100);
 						}
 					}
-					// The bitmap only proves the image could be read. It is not passed on; only
-					// the path of the upload copy is.
+					// The bitmap proves the image could be read; for a pick with no file path it
+					// is saved as the large image. Only the path of the upload copy is passed on.
 					if (null != bitmap) {
 						String savePath = Environment.getExternalStorageDirectory()
 								.getAbsolutePath() + "/jcwk/Camera/";
 						File saveDir = new File(savePath);
 						if (!saveDir.exists()) {
 							saveDir.mkdirs();
+						}
+						if (theLarge == null) {
+							theLarge = savePath + "synwing_" + System.currentTimeMillis() + ".jpg";
+							try (FileOutputStream out = new FileOutputStream(theLarge)) {
+								bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+							} catch (IOException e) {
+								e.printStackTrace();
+							}
 						}
 						String largeFileName = FileUtil.getFileName(theLarge);// 大图名
 						String largeFilePath = savePath + largeFileName;
@@ -429,14 +439,14 @@ private void handleSelectPicture() {
 							} else {
 								// 生成上传的800宽度的图片。 这里压缩到80%，应该没有明显的画质压缩
 								try {
-									// Scaled to 800 px wide at 80 % quality. If this throws, the
-									// path is still posted, and publishing skips paths that don't
-									// exist.
+									// Scaled to 800 px wide at 80 % quality. If this throws, no
+									// path is posted, so the picture is not listed.
 									ImageUtil.createImageThumbnail(me, theLarge,
 											theThumbnail, 800, 80);
 									imgFile = new File(theThumbnail);
 								} catch (IOException e) {
 									e.printStackTrace();
+									theThumbnail = null;
 								}
 							}
 
@@ -538,7 +548,7 @@ private void handleSelectPicture() {
 				}
 			}
 
-			// Stays null when the request throws MyInvokeException. onSuccess then shows nothing.
+			// Stays null when the request throws MyInvokeException. onSuccess then shows 发布失败.
 			BaseModel modle = null;
 			try {
 				String jsonStr = HttpInvoker
@@ -569,6 +579,8 @@ private void handleSelectPicture() {
 				} else {
 					showMessage(response.msg);
 				}
+			} else {
+				showMessage("发布失败");
 			}
 		}
 

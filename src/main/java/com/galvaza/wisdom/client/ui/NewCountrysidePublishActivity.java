@@ -51,6 +51,7 @@ import com.orhanobut.dialogplus.ListHolder;
 import com.orhanobut.dialogplus.OnItemClickListener;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -257,7 +258,7 @@ public class NewCountrysidePublishActivity extends BaseActivity {
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
 				switch (group.getCheckedRadioButtonId()) {
 				case R.id.rbtn_one:
-					category = "1";
+					category = "3".equals(menuSelectedType) ? "" : "1";
 					mGalleryImage.setVisibility(View.VISIBLE);
 					break;
 
@@ -444,6 +445,7 @@ public class NewCountrysidePublishActivity extends BaseActivity {
 						theLarge = selectedImagePath;
 					} else {
 						// 图片来源于谷歌相册
+						theLarge = null;
 						bitmap = ImageUtil.loadPicasaImageFromGalley(
 								selectedImageUri, me);
 					}
@@ -473,6 +475,15 @@ public class NewCountrysidePublishActivity extends BaseActivity {
 					if (!savedir.exists()) {
 						savedir.mkdirs();
 					}
+					// 无路径的图片：保存读到的图片作为原图
+					if (theLarge == null) {
+						theLarge = savePath + "synwing_" + System.currentTimeMillis() + ".jpg";
+						try (FileOutputStream out = new FileOutputStream(theLarge)) {
+							bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
 
 					String largeFileName = FileUtil.getFileName(theLarge);
 					String largeFilePath = savePath + largeFileName;
@@ -495,6 +506,7 @@ public class NewCountrysidePublishActivity extends BaseActivity {
 								imgFile = new File(theThumbnail);
 							} catch (IOException e) {
 								e.printStackTrace();
+								theThumbnail = null;
 							}
 						}
 					}
@@ -685,6 +697,8 @@ public class NewCountrysidePublishActivity extends BaseActivity {
 				} else {
 					showMessage(response.msg);
 				}
+			} else {
+				showMessage("发布失败");
 			}
 		}
 

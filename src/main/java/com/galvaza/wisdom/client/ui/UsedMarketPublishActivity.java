@@ -50,6 +50,7 @@ import com.orhanobut.dialogplus.ListHolder;
 import com.orhanobut.dialogplus.OnItemClickListener;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -347,6 +348,7 @@ public class UsedMarketPublishActivity extends BaseActivity {
 							theLarge = selectedImagePath;
 						} else {
 							// 读不到选择的图片路径，直接加载图片
+							theLarge = null;
 							bitmap = ImageUtil.loadPicasaImageFromGalley(selectedImageUri, me);
 						}
 
@@ -373,6 +375,15 @@ public class UsedMarketPublishActivity extends BaseActivity {
 						if (!savedir.exists()) {
 							savedir.mkdirs();
 						}
+						// 无路径的图片：保存读到的图片作为原图
+						if (theLarge == null) {
+							theLarge = savePath + "synwing_" + System.currentTimeMillis() + ".jpg";
+							try (FileOutputStream out = new FileOutputStream(theLarge)) {
+								bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+							} catch (IOException e) {
+								e.printStackTrace();
+							}
+						}
 						String largeFileName = FileUtil.getFileName(theLarge);
 						String largeFilePath = savePath + largeFileName;
 						// 如果有目标文件，直接获得
@@ -393,6 +404,7 @@ public class UsedMarketPublishActivity extends BaseActivity {
 									imgFile = new File(theThumbnail);
 								} catch (IOException e) {
 									e.printStackTrace();
+									theThumbnail = null;
 								}
 							}
 						}
@@ -530,6 +542,8 @@ public class UsedMarketPublishActivity extends BaseActivity {
 				} else {
 					showMessage(response.msg);
 				}
+			} else {
+				showMessage("发布失败");
 			}
 		}
 

@@ -1,6 +1,7 @@
 package com.galvaza.wisdom.client.posts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,6 +36,7 @@ import com.galvaza.wisdom.R;
 import com.galvaza.wisdom.client.model.CityEntity;
 import com.galvaza.wisdom.client.model.GalleryItem;
 import com.galvaza.wisdom.client.model.Comment;
+import com.galvaza.wisdom.client.model.GalleryItem;
 import com.galvaza.wisdom.client.model.LocalInfoBar;
 import com.galvaza.wisdom.client.model.Nativesmeet;
 import com.galvaza.wisdom.client.model.UsedMarket;
@@ -47,6 +49,7 @@ import com.galvaza.wisdom.client.ui.NativesMeetPublishActivity;
 import com.galvaza.wisdom.client.ui.UsedMarketActivity;
 import com.galvaza.wisdom.client.ui.UsedMarketDetailActivity;
 import com.galvaza.wisdom.client.ui.UsedMarketPublishActivity;
+import com.galvaza.wisdom.server.StubServer;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -60,7 +63,9 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -136,6 +141,29 @@ public class PostsTest {
     }
 
     @Test
+    public void anInfoBarPostOfATypeWithoutChoicesKeepsItsCategoryTakesAnOnlinePhotoAndIsToldWhenPublishingFails() throws Exception {
+        logIn();
+        Activity bar = openFromHome(3);
+        selectTab(bar, 3); // 开业酬宾: no 招聘/求职 choice, category 0
+        Activity publish = publishScreen(bar, R.id.btn_right);
+        String title = "开业" + System.nanoTime();
+        fill(publish, INFO_FIELDS, title, "全场八折", "李老板", "13800000004");
+        ((CheckBox) publish.findViewById(R.id.ckb_agree)).setChecked(true);
+        pickAPhotoAndAnOnlineOne(publish);
+        assertToldWhenOffline(publish);
+        assertPublished(publish);
+        assertTrue(saved("infobars", title).contains("\"category\":0"));
+
+        publish = publishScreen(bar, R.id.btn_right);
+        chooseType(publish, 0); // 招聘求职, with 招聘 checked
+        String hiring = "招工" + System.nanoTime();
+        fill(publish, INFO_FIELDS, hiring, "包吃住", "李老板", "13800000004");
+        ((CheckBox) publish.findViewById(R.id.ckb_agree)).setChecked(true);
+        assertPublished(publish);
+        assertTrue(saved("infobars", hiring).contains("\"category\":1"));
+    }
+
+    @Test
     public void publishingAnInfoBarPostChecksTheFieldsTheTermsAndThePhotoCount() throws Exception {
         logIn();
         Activity publish = publishScreen(openFromHome(3), R.id.btn_right);
@@ -195,6 +223,17 @@ public class PostsTest {
         assertTrue(texts(list).contains("【转让】" + title));
         UsedMarket item = (UsedMarket) list.getItemAtPosition(0);
         assertEquals(title + " 150 1", item.productTitle + " " + item.price + " " + item.images.size());
+    }
+
+    @Test
+    public void aUsedItemTakesAnOnlineAlbumPhotoAndIsToldWhenPublishingFails() throws Exception {
+        logIn();
+        Activity publish = publishScreen(openFromHome(10), R.id.btn_right);
+        fill(publish, USED_FIELDS, "书柜" + System.nanoTime(), "九成新", "80", "张先生", "13800000003", "城区");
+        ((CheckBox) publish.findViewById(R.id.ckb_agree)).setChecked(true);
+        pickAPhotoAndAnOnlineOne(publish);
+        assertToldWhenOffline(publish);
+        assertPublished(publish);
     }
 
     @Test
@@ -292,6 +331,17 @@ public class PostsTest {
         ListView list = page(pages, "5", R.id.list_natives_meet_info);
         Nativesmeet post = (Nativesmeet) list.getItemAtPosition(list.getHeaderViewsCount());
         assertEquals(content + " 1", post.shortContent + " " + post.images.size());
+    }
+
+    @Test
+    public void aNativesMeetPostTakesAnOnlineAlbumPhotoAndIsToldWhenPublishingFails() throws Exception {
+        logIn();
+        meetTab();
+        Activity publish = publishScreen(main, R.id.btn_publish);
+        ((EditText) publish.findViewById(R.id.et_content)).setText("雨后的瓦屋山" + System.nanoTime());
+        pickAPhotoAndAnOnlineOne(publish);
+        assertToldWhenOffline(publish);
+        assertPublished(publish);
     }
 
     @Test
@@ -404,6 +454,30 @@ public class PostsTest {
         assertTrue(publish.isFinishing());
     }
 
+    /** Publishing while the server can't be reached: the user is told, and the screen stays to try again. */
+    private void assertToldWhenOffline(Activity publish) throws Exception {
+        AppStarter.whileServerDown(() -> {
+            publish.findViewById(R.id.btn_publish).performClick();
+            return app.run(2000);
+        });
+        assertEquals("发布失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(publish.isFinishing());
+    }
+
+    /** The record the server holds with that text, as JSON. */
+    private static String saved(String coll, String text) {
+        return StubServer.last().saved(coll).stream().filter(r -> r.contains(text)).findFirst().orElse("");
+    }
+
+    /** An album photo, then one of an online album: the second is listed as a picture of its own, there to upload. */
+    private void pickAPhotoAndAnOnlineOne(Activity publish) throws Exception {
+        AdapterView<?> gallery = publish.findViewById(R.id.gallery_image);
+        pickPhoto(publish, gallery, false);
+        pickPhoto(publish, gallery, false, true);
+        String online = ((GalleryItem) gallery.getItemAtPosition(0)).sdcardPath;
+        assertTrue(online, !online.equals(((GalleryItem) gallery.getItemAtPosition(1)).sdcardPath) && new File(online).exists());
+    }
+
     private void assertAtMostThreePhotos(Activity publish) throws Exception {
         AdapterView<?> gallery = publish.findViewById(R.id.gallery_image);
         for (int i = 0; i < 3; i++) {
@@ -420,11 +494,16 @@ public class PostsTest {
         assertTrue(preview.getStringArrayListExtra("imageList").get(0).endsWith(image));
     }
 
+    private void pickPhoto(Activity screen, AdapterView<?> gallery, boolean camera) throws Exception {
+        pickPhoto(screen, gallery, camera, false);
+    }
+
     /**
      * Taps the photo grid's "+" tile and picks 相册 (or 拍照) in the 选择图片 dialog; answers like the device: the
-     * gallery with the media store's content uri of a small picture, the camera by writing it where it was told.
+     * gallery with the media store's content uri of a small picture (online: a uri of an online album's picture, which
+     * has no file path, only its content), the camera by writing it where it was told.
      */
-    private void pickPhoto(Activity screen, AdapterView<?> gallery, boolean camera) throws Exception {
+    private void pickPhoto(Activity screen, AdapterView<?> gallery, boolean camera, boolean online) throws Exception {
         Robolectric.buildContentProvider(Media.class).create(MediaStore.AUTHORITY);
         int before = gallery.getCount();
         tap(gallery, before - 1);
@@ -435,6 +514,11 @@ public class PostsTest {
                 : Media.scan(new File(screen.getCacheDir(), "pic" + System.nanoTime() + ".png"));
         try (FileOutputStream file = new FileOutputStream(Media.paths.get(picture))) {
             Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, file);
+        }
+        if (online) {
+            InputStream content = new FileInputStream(Media.paths.get(picture));
+            picture = Uri.parse("content://media/external/images/media/online" + System.nanoTime());
+            shadowOf(screen.getContentResolver()).registerInputStream(picture, content);
         }
         shadowOf(screen).receiveResult(asked, Activity.RESULT_OK, camera ? null : new Intent().setData(picture));
         for (int i = 0; i < 30 && gallery.getCount() == before; i++) {

@@ -10,11 +10,13 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -39,6 +41,7 @@ import com.galvaza.wisdom.client.model.Driver;
 import com.galvaza.wisdom.client.model.NewCountrySide;
 import com.galvaza.wisdom.client.widget.select.SelectBar;
 import com.galvaza.wisdom.client.widget.searchbar.SearchBarView;
+import com.galvaza.wisdom.server.StubServer;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -48,6 +51,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
@@ -113,10 +118,28 @@ public class CountrysideTourismDriversTest {
         fill(publish, title, "采摘", "赵老板", "13800000009", "梅湾村");
         ((EditText) publish.findViewById(R.id.et_feature)).setText("湖景");
         ((CheckBox) publish.findViewById(R.id.ckb_agree)).setChecked(true);
+        // a photo of an online album: its uri has no file path behind it, only its content
+        Uri online = Uri.parse("content://media/external/images/media/online1");
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        shadowOf(context().getContentResolver()).registerInputStream(online, new ByteArrayInputStream(png.toByteArray()));
+        ((NewCountrysidePublishActivity) publish).onActivityResult(NewCountrysidePublishActivity.ACTION_TYPE_ALBUM, Activity.RESULT_OK, new Intent().setData(online));
+        GridView gallery = publish.findViewById(R.id.gallery_image);
+        for (int i = 0; i < 30 && gallery.getCount() == 1; i++) {
+            app.run(100);
+        }
+        assertEquals(2, gallery.getCount());
+        AppStarter.whileServerDown(() -> {
+            publish.findViewById(R.id.btn_publish).performClick();
+            return app.run(2000);
+        });
+        assertEquals("发布失败", ShadowToast.getTextOfLatestToast());
         publish.findViewById(R.id.btn_publish).performClick();
         app.run(3000);
         assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
         assertTrue(publish.isFinishing());
+        String saved = StubServer.last().saved("village").stream().filter(p -> p.contains(title)).findFirst().orElse("");
+        assertTrue(saved, saved.contains("\"category\":\"\"") && saved.contains("files/"));
 
         View tourist = tab(app.start(new Intent(context(), NewCountrysideListActivity.class)), AgriculturalTouristFragment.class);
         app.run(2000);
