@@ -193,9 +193,9 @@ public class NativesMeetDetailActivity extends BaseActivity implements LoadMoreL
 					if(list != null && list.size() > 0){
 						commentList.addAll(list);
 						tv_no_comment.setVisibility(View.GONE);
-						commentAdapter.notifyDataSetChanged();
 						mListView.onLoadMoreComplete();
 					}
+					commentAdapter.notifyDataSetChanged();
 				}
 			}
 		});

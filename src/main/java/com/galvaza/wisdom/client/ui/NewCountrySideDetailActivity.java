@@ -68,8 +68,9 @@ public class NewCountrySideDetailActivity extends BaseActivity{
 			 //显示展示页面
 			 String imageUrl = "";
 			 List<NewCountryImages> images = side.images;
-			 // Only the first image is used as the cover; all images appear in the preview.
-			 if(images != null && images.size() > 0){
+			 // Only the first image is used as the cover (none when that entry is null); all images
+			 // appear in the preview.
+			 if(images != null && images.size() > 0 && images.get(0) != null){
 				 NewCountryImages image = images.get(0);
 				 imageUrl = image.url;
 			 }

@@ -89,6 +89,10 @@ public class PayActivity extends BaseActivity {
 	 * 订单支付信息请求
 	 */
 	private void doRequestData() {
+		if (!ckb_alipay_button.isChecked() && !ckb_weixin_button.isChecked()) {
+			showMessage("请选择支付方式");
+			return;
+		}
 		new PayTask().execute();
 	}
 

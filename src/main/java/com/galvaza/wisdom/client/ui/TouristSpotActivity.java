@@ -159,6 +159,9 @@ public class TouristSpotActivity extends BaseActivity implements
 
 						} else {
 							showMessage("数据获取失败");
+							// The page was not added: the next scroll to the bottom asks for it again.
+							currentPage--;
+							listview.onLoadMoreComplete();
 						}
 					}
 				});

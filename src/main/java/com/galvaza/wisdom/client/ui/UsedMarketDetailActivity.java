@@ -72,9 +72,9 @@ public class UsedMarketDetailActivity extends BaseActivity {
 							imageList.add(image.url);
 						}
 					}
-					// The large view shows the first image only. An empty url leaves the view
-					// unset.
-					String imageUrl = images.get(0).url;
+					// The large view shows the first image only. A null first entry or an empty url
+					// leaves the view unset.
+					String imageUrl = images.get(0) != null ? images.get(0).url : "";
 					if (!StringUtils.isEmpty(imageUrl)) {
 						Glide.with(me).load(imageUrl).centerCrop().crossFade().into(imv_big_image);
 					}

@@ -85,9 +85,13 @@ public class WelcomeActivity extends BaseActivity {
                         finish();
                     } else {
                         showMessage(response.msg);
+                        startActivity(LoginActivity.class);
+                        finish();
                     }
                 } else {
                     showMessage("登录失败");
+                    startActivity(LoginActivity.class);
+                    finish();
                 }
             }
         });
@@ -136,11 +140,9 @@ public class WelcomeActivity extends BaseActivity {
 
             if (location.getLatitude() > 0 && location.getLongitude() > 0) {
                 locationStr = location.getLongitude() + "," + location.getLatitude();
-                if (!StringUtils.isEmpty(locationStr)) {
-                    BaseApplication.getInstance().setmLocation(location);
-                } else {
-                    showMessage("定位失败...");
-                }
+                BaseApplication.getInstance().setmLocation(location);
+            } else {
+                showMessage("定位失败...");
             }
 
             disProgress();

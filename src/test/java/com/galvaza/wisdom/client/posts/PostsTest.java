@@ -50,6 +50,7 @@ import com.galvaza.wisdom.client.ui.UsedMarketActivity;
 import com.galvaza.wisdom.client.ui.UsedMarketDetailActivity;
 import com.galvaza.wisdom.client.ui.UsedMarketPublishActivity;
 import com.galvaza.wisdom.server.StubServer;
+import com.google.gson.Gson;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -202,6 +203,16 @@ public class PostsTest {
         assertPreviewOf(detail, "img/um1.png");
         detail.findViewById(R.id.imv_btn_call).performClick();
         assertEquals("tel:13800000001", shadowOf(detail).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void aUsedItemWhosePhotoListStartsWithANullEntryOpens() throws Exception {
+        UsedMarket item = new Gson().fromJson("{\"title\": \"旧自行车\", \"images\": [null, {\"url\": \"http://127.0.0.1/img/b.png\"}]}",
+                UsedMarket.class);
+        Activity detail = app.start(new Intent(RuntimeEnvironment.getApplication(), UsedMarketDetailActivity.class).putExtra("m", item));
+        assertTrue(screen(detail).contains("旧自行车"));
+        detail.findViewById(R.id.imv_big_image).performClick();
+        assertPreviewOf(detail, "img/b.png");
     }
 
     @Test

@@ -2,8 +2,12 @@ package com.galvaza.wisdom.client.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -13,6 +17,7 @@ import com.galvaza.wisdom.base.BaseApplication;
 import com.galvaza.wisdom.base.config.IConfig;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Log in, auto-login, register, find password (A1, A2, A4, A5). */
@@ -47,6 +52,21 @@ public class AccountTest extends AccountTestBase {
         app.launch();
         assertEquals(MainTabActivity.class.getName(), app.run(8000).getComponent().getClassName());
         assertEquals("8a10d4c44d740536014d74066fc60003", BaseApplication.getInstance().getCurrentGoverMentId());
+    }
+
+    @Test
+    public void aRejectedAutoLoginGoesToTheLoginScreenAndAFailedFixIsReported() throws Exception {
+        Location none = new Location(LocationManager.GPS_PROVIDER); // no position: 0,0
+        none.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(none);
+        app.startLoggedIn("13800000001", "123456");
+        // the password was changed elsewhere since it was saved
+        BaseApplication.getInstance().getCurrentConfig().setString("password", "654321");
+        app.launch();
+        Activity login = app.next(8000);
+        assertEquals(LoginActivity.class, login.getClass());
+        assertEquals("手机号或密码错误", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("定位失败..."));
     }
 
     @Test

@@ -42,6 +42,7 @@ import com.galvaza.wisdom.client.model.NewCountrySide;
 import com.galvaza.wisdom.client.widget.select.SelectBar;
 import com.galvaza.wisdom.client.widget.searchbar.SearchBarView;
 import com.galvaza.wisdom.server.StubServer;
+import com.google.gson.Gson;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -53,6 +54,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.net.URI;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
@@ -98,6 +101,16 @@ public class CountrysideTourismDriversTest {
         assertTrue(preview.getStringArrayListExtra("imageList").get(0).endsWith("img/v2.png"));
         detail.findViewById(R.id.imv_btn_call).performClick();
         assertEquals("tel:13800000001", app.run(100).getDataString());
+    }
+
+    @Test
+    public void aCountrysidePostWhosePhotoListStartsWithANullEntryOpens() throws Exception {
+        NewCountrySide side = new Gson().fromJson("{\"title\": \"供应土鸡蛋\", \"address\": \"城区\", "
+                + "\"images\": [null, {\"url\": \"http://127.0.0.1/img/v9.png\"}]}", NewCountrySide.class);
+        Activity detail = app.start(new Intent(context(), NewCountrySideDetailActivity.class).putExtra("NewCountrySide", side));
+        assertTrue(texts(detail).containsAll(Arrays.asList("供应土鸡蛋", "地址：城区")));
+        detail.findViewById(R.id.imv_big_image).performClick();
+        assertTrue(app.run(100).getStringArrayListExtra("imageList").get(0).endsWith("img/v9.png"));
     }
 
     @Test
@@ -181,7 +194,13 @@ public class CountrysideTourismDriversTest {
         ListView lv = (ListView) spots.findViewById(R.id.listview_tourist);
         assertEquals(1, lv.getHeaderViewsCount());
         assertTrue(texts(lv).containsAll(Arrays.asList("大雅堂", "梅湾湖", "老峨山")));
+        String base = StubServer.last().getBase();
+        StubServer.last().stop(); // the next page's request fails
         lv.setSelection(lv.getCount() - 2); // the last row, above the loading footer
+        app.run(1500);
+        StubServer.last().start(new File(System.getProperty("wisdom.data", "stubs/server/data.json")), URI.create(base).getPort());
+        assertEquals("数据获取失败", ShadowToast.getTextOfLatestToast());
+        lv.setSelection(lv.getCount() - 2); // at the bottom again: the page is asked for again
         app.run(1500);
         lv.setSelection(lv.getCount() - 2);
         app.run(100);

@@ -64,7 +64,7 @@ public class CouponTest {
         alipay.setChecked(false);
         pay.findViewById(R.id.btn_pay).performClick();
         assertNull(app.run(2000));
-        assertEquals("加载失败...", ShadowToast.getTextOfLatestToast());
+        assertEquals("请选择支付方式", ShadowToast.getTextOfLatestToast());
         wx.setChecked(true);
         alipay.setChecked(true);
         assertFalse(wx.isChecked());
@@ -72,6 +72,11 @@ public class CouponTest {
         assertEquals(2000, charge.getInt("amount"));
         assertEquals("alipay", charge.getString("channel"));
         assertTrue(dialogTexts().contains("用户取消购买"));
+        // an order the server refuses (the price changed since the list was read) gets an empty reply
+        Activity refused = app.start(new Intent(pay, PayActivity.class).putExtra("money", "5").putExtra("content", "c1,1;"));
+        refused.findViewById(R.id.btn_pay).performClick();
+        assertNull(app.run(2000));
+        assertEquals("加载失败...", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
