@@ -140,7 +140,11 @@ public class WelcomeActivity extends BaseActivity {
 
             if (location.getLatitude() > 0 && location.getLongitude() > 0) {
                 locationStr = location.getLongitude() + "," + location.getLatitude();
-                BaseApplication.getInstance().setmLocation(location);
+                if (!StringUtils.isEmpty(locationStr)) {
+                    BaseApplication.getInstance().setmLocation(location);
+                } else {
+                    showMessage("定位失败...");
+                }
             } else {
                 showMessage("定位失败...");
             }
