@@ -143,9 +143,7 @@ public class AgriculturalTouristFragment extends BaseFragment implements BaseSli
 			if (response != null) {
 				if (response.list != null&&response.list.size()>0) {
 					int totalPage = (response.totalNum - 1) / PAGE_NUM + 1;
-					if(totalPage<=currentPage){
-						mListView.setCanLoadMore(false);
-					}
+					mListView.setCanLoadMore(totalPage > currentPage);// 下拉刷新后可再加载更多
 					if(list!=null&&list.size()>0){
 						list.clear();
 					}

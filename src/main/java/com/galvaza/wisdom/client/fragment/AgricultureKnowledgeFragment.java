@@ -96,9 +96,13 @@ public class AgricultureKnowledgeFragment extends BaseFragment implements BaseSl
             @Override
             public void onItemClick(AdapterView<?> adapterView, View arg1, int position, long arg3) {
                 // When a header is present, the click position counts the header row, so the item
-                // is read through adapterView rather than list.get(position).
+                // is read through adapterView rather than list.get(position); the banner header
+                // row has no item.
                 AgricultureknowledgeList.Agricultureknowledge kn = (AgricultureknowledgeList.Agricultureknowledge) adapterView
                         .getItemAtPosition(position);
+                if (kn == null) {
+                    return;
+                }
                 Bundle bd = new Bundle();
                 // The "extra" key carries the HTML to WebDetailActivty. Banner slides use the same
                 // key.
@@ -122,9 +126,7 @@ public class AgricultureKnowledgeFragment extends BaseFragment implements BaseSl
                         // This is ceiling division. For example, a totalNum of 25 gives 24 / 10 +
                         // 1 = 3 pages, and a totalNum of 10 gives 1.
                         int totalPage = (response.totalNum - 1) / PAGE_NUM + 1;
-                        if (totalPage <= currentPage) {
-                            mListView.setCanLoadMore(false);
-                        }
+                        mListView.setCanLoadMore(totalPage > currentPage);// 下拉刷新后可再加载更多
                         // The old items are cleared only after a non-empty response arrives, so a
                         // failed or empty refresh keeps the current list on screen.
                         if (list != null && list.size() > 0){
@@ -132,6 +134,7 @@ public class AgricultureKnowledgeFragment extends BaseFragment implements BaseSl
                         }
                         list.addAll(response.list);
                         adapter.notifyDataSetChanged();
+                        mListView.onLoadMoreComplete();
                     }else{
                         mListView.setCanLoadMore(false);
                     }

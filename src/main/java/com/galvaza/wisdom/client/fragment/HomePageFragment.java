@@ -479,6 +479,12 @@ BaseSliderView.OnSliderClickListener{
 		popWin = new PopupWindow(view, ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
 		popWin.setFocusable(true);  
 		popWin.setOutsideTouchable(true);
+		popWin.setOnDismissListener(new PopupWindow.OnDismissListener() {
+			@Override
+			public void onDismiss() {
+				dismissMenu();//点外面或返回键关闭时也恢复窗口亮度
+			}
+		});
 		if (popWin != null && !popWin.isShowing()) {  
 			popWin.showAsDropDown(anchorView);
 		}	

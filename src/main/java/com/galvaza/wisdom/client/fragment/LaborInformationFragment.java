@@ -138,12 +138,10 @@ public class LaborInformationFragment extends BaseFragment implements BaseSlider
 					if(response.list!=null&&response.list.size()>0)
 					{
 						// This is ceiling division, so totalNum 25 gives 24/10+1 = 3 pages and 20
-						// gives 2. Once currentPage reaches that count, load-more is switched off.
+						// gives 2. Load-more stays on while pages remain, so a pull after the last
+						// page turns it back on.
 						int totalPage = (response.totalNum - 1) / PAGE_NUM + 1;
-						if (totalPage <= currentPage)
-						{
-							mListView.setCanLoadMore(false);
-						}
+						mListView.setCanLoadMore(totalPage > currentPage);
 						// Clearing happens only after a non-empty page arrives, so an empty or
 						// failed refresh leaves the old items shown.
 						if(list!=null&&list.size()>0)

@@ -145,12 +145,9 @@ public class LocalInfoBarFragment extends BaseFragment implements BaseSliderView
                     {
                         // This is ceiling division, so totalNum 25 gives 24/10+1 = 3 pages and 10
                         // gives 1. When currentPage reaches that count, no further pages are
-                        // offered.
+                        // offered; otherwise load-more is on again, also after a pull.
                         int totalPage = (response.totalNum - 1) / PAGE_NUM + 1;
-                        if (totalPage <= currentPage)
-                        {
-                            mListView.setCanLoadMore(false);
-                        }
+                        mListView.setCanLoadMore(totalPage > currentPage);
                         // A refresh replaces the items. It clears only once new data is in hand,
                         // so an empty or failed refresh keeps what was shown.
                         if (list != null && list.size() > 0)

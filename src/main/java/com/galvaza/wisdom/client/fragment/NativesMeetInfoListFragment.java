@@ -218,11 +218,14 @@ public class NativesMeetInfoListFragment extends BaseFragment implements PageLis
 	@Subscribe
 	public void onEvent(CityChangeEvent event) {
 		if (event != null) {
-			// Rows are cleared and reloaded with the current time window and type. The logged
-			// governmentId is the value before doRefresh reads config again.
+			// Rows are cleared and reloaded from page one with the widest time window and the
+			// current type. The logged governmentId is the value before doRefresh reads config again.
 			LogUtil.debug("OnCityChange:同乡会--governmentId："+governmentId);
 			list.clear();
 			adapter.notifyDataSetChanged();
+			minTime = "0000-01-01 00:00:00";//新城市从第一页、最宽的时间段查起
+			maxTime ="9999-12-31 23:59:59";
+			currentPage = 1;
 			doRefresh();
 		}
 	}

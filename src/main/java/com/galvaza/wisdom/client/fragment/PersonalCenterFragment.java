@@ -90,6 +90,10 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		v = inflater.inflate(R.layout.fragment_personal_center, null);
+		if (savedInstanceState != null) {// 拍照或裁剪时本页被系统重建，取回照片和头像文件路径
+			origUri = savedInstanceState.getParcelable("origUri");
+			protraitPath = savedInstanceState.getString("protraitPath");
+		}
 		config= BaseApplication.getInstance().getCurrentConfig();
 		userId=config.getString("id","");
 		telNo=config.getString("tel","");
@@ -137,6 +141,12 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
 	
 		return v;
 
+	}
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("origUri", origUri);
+		outState.putString("protraitPath", protraitPath);
 	}
 	@Override
 	public void onClick(View v) {
@@ -428,8 +438,12 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
 		intent.setDataAndType(data, "image/*");
 		// getUploadTempFile also sets protraitPath and cropUri as a side effect. uploadNewPhoto
 		// later reads protraitPath to find the cropped file. It returns null when external storage
-		// is not mounted.
-		intent.putExtra("output", getUploadTempFile(data));
+		// is not mounted, and then no crop is started.
+		Uri output = getUploadTempFile(data);
+		if (output == null) {
+			return;
+		}
+		intent.putExtra("output", output);
 		intent.putExtra("crop", "true");
 		intent.putExtra("aspectX", 1);
 		intent.putExtra("aspectY", 1);

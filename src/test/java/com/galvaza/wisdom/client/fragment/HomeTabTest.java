@@ -119,6 +119,10 @@ public class HomeTabTest {
         assertTrue(titles(channel(main, 0)).contains("洪雅瓦屋山迎来春雪"));
 
         tabs.setCurrentTab(0);
+        app.run(300);
+        main.findViewById(R.id.btn_title).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss(); // as a touch outside or back does
+        assertEquals("the screen is no longer dimmed", 1f, main.getWindow().getAttributes().alpha, 0f);
         assertFalse(pick(main, "丹棱").isShowing());
         assertEquals("丹棱智慧通", title(main));
 

@@ -3,6 +3,7 @@ package com.galvaza.wisdom.client.ui;
 import static com.galvaza.wisdom.AppStarter.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
@@ -37,6 +39,7 @@ import com.galvaza.wisdom.client.fragment.AgriculturalTouristFragment;
 import com.galvaza.wisdom.client.fragment.AgriculturalTradeFragment;
 import com.galvaza.wisdom.client.fragment.AgricultureKnowledgeFragment;
 import com.galvaza.wisdom.client.fragment.LaborInformationFragment;
+import com.galvaza.wisdom.client.model.CityEntity;
 import com.galvaza.wisdom.client.model.Driver;
 import com.galvaza.wisdom.client.model.NewCountrySide;
 import com.galvaza.wisdom.client.widget.select.SelectBar;
@@ -55,7 +58,12 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URI;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
@@ -111,6 +119,41 @@ public class CountrysideTourismDriversTest {
         assertTrue(texts(detail).containsAll(Arrays.asList("供应土鸡蛋", "地址：城区")));
         detail.findViewById(R.id.imv_big_image).performClick();
         assertTrue(app.run(100).getStringArrayListExtra("imageList").get(0).endsWith("img/v9.png"));
+    }
+
+    @Test
+    public void inHongyaTheListsPageAgainAfterAPullAndABareBannerOpensNothing() throws Exception {
+        for (int i = 0; i < 33; i++) { // 洪雅 gets two pages each of labour (1), trade (2) and tourism (3) posts
+            post("village/base/save", "governmentId", "8a10d4c44d740536014d74066fc60003", "type", String.valueOf(i / 11 + 1),
+                    "category", "1", "title", "止戈" + i, "content", "x", "userName", "陈先生", "tel", "13800000005", "address", "止戈镇");
+        }
+        Activity main = app.startAsGuest();
+        app.run(2000);
+        main.findViewById(R.id.btn_title).performClick();
+        ListView towns = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lv_list);
+        int hongya = ((CityEntity) towns.getItemAtPosition(0)).name.equals("洪雅") ? 0 : 1;
+        towns.performItemClick(towns.getChildAt(hongya), hongya, hongya);
+        Activity list = fromHome(main, 9);
+        app.run(2000);
+        // 洪雅's banners have none for 新农村: the banner row is bare, and a tap on it opens nothing
+        ListView knowledge = (ListView) tab(list, AgricultureKnowledgeFragment.class);
+        assertEquals(1, knowledge.getHeaderViewsCount());
+        knowledge.performItemClick(knowledge.getChildAt(0), 0, 0);
+        assertNull(app.run(100));
+        List<Class<? extends Fragment>> tabs = List.of(LaborInformationFragment.class, AgriculturalTradeFragment.class, AgriculturalTouristFragment.class);
+        for (int i = 0; i < tabs.size(); i++) {
+            ((ViewPager) list.findViewById(R.id.pager)).setCurrentItem(i + 1);
+            ListView lv = (ListView) tab(list, tabs.get(i));
+            assertEquals(11, rowsAtTheEnd(lv));
+            lv.setSelection(0); // a pull starts at the top
+            app.run(300);
+            Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+            listener.setAccessible(true);
+            ((SwipeRefreshLayout.OnRefreshListener) listener.get(lv.getParent())).onRefresh();
+            app.run(1000);
+            assertEquals(10, lv.getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount());
+            assertEquals("after the pull, " + tabs.get(i).getSimpleName(), 11, rowsAtTheEnd(lv));
+        }
     }
 
     @Test
@@ -303,6 +346,24 @@ public class CountrysideTourismDriversTest {
         app.run(500);
         ((GridView) main.findViewById(R.id.grid)).performItemClick(null, position, position);
         return app.next(1000);
+    }
+
+    /** Scrolls the list to its end, where the next page loads; returns the rows it then holds. */
+    private int rowsAtTheEnd(ListView list) throws Exception {
+        list.setSelection(list.getCount() - 2);
+        app.run(1000);
+        return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    /** Saves a post of the demo user on the server, as a publish screen does (fields: name, value, ...). */
+    private static void post(String path, String... fields) throws Exception {
+        StringBuilder form = new StringBuilder("userId=u1");
+        for (int i = 0; i < fields.length; i += 2) {
+            form.append('&').append(fields[i]).append('=').append(URLEncoder.encode(fields[i + 1], "UTF-8"));
+        }
+        try (InputStream reply = new URL(AppStarter.startServer() + path + "?" + form).openStream()) {
+            assertTrue(new String(reply.readAllBytes(), StandardCharsets.UTF_8).contains("发布成功"));
+        }
     }
 
     /** The list view of a new countryside tab. */

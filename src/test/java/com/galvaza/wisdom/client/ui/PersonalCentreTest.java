@@ -43,9 +43,13 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -134,6 +138,37 @@ public class PersonalCentreTest extends AccountTestBase {
         jpeg(new File(((Uri) crop.intent.getParcelableExtra("output")).getPath()));
         IntentForResult cropped = crop;
         assertEquals("头像更新成功", toastOf(() -> shadowOf(main).receiveResult(cropped.intent, Activity.RESULT_OK, null)));
+    }
+
+    @Test
+    public void avatarSurvivesTheTabsBeingRecreatedAndNeedsAStorageToBeCropped() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Robolectric.buildContentProvider(MediaProvider.class).create(MediaStore.AUTHORITY);
+        Activity main = registerNewUser(newPhone(), "abc123");
+        personalCentre(main);
+        // the system recreates the tabs while the camera is in front, then while the crop is
+        IntentForResult camera = chooseAvatar(main, 1);
+        Activity again = recreate(main);
+        shadowOf(again).callOnActivityResult(camera.requestCode, Activity.RESULT_OK, null);
+        IntentForResult crop = shadowOf(again).getNextStartedActivityForResult();
+        assertTrue(crop.intent.getData().getPath().contains("/Syncwing/Camera/osc_"));
+        jpeg(new File(((Uri) crop.intent.getParcelableExtra("output")).getPath()));
+        Activity third = recreate(again);
+        assertEquals("头像更新成功", toastOf(() -> shadowOf(third).callOnActivityResult(crop.requestCode, Activity.RESULT_OK, null)));
+        // with the storage unmounted a picked picture is not cropped
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        IntentForResult pick = chooseAvatar(third, 0);
+        shadowOf(third).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(third.getCacheDir(), "picked.jpg"))));
+        assertEquals("无法保存上传的头像，请检查SD卡是否挂载", ShadowToast.getTextOfLatestToast());
+        IntentForResult last = shadowOf(third).getNextStartedActivityForResult();
+        assertTrue(last == null || !"com.android.camera.action.CROP".equals(last.intent.getAction()));
+    }
+
+    /** The system recreates the screen (as for an app in the background); returns the new one. */
+    private static Activity recreate(Activity screen) {
+        screen.recreate();
+        ShadowLooper.idleMainLooper();
+        return ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED).iterator().next();
     }
 
     /** Taps the avatar and the item of the "选择图片" list; returns the screen it starts for a result. */
