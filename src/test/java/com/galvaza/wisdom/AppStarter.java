@@ -16,6 +16,9 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.galvaza.wisdom.server.StubServer;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -27,10 +30,11 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.URI;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 /**
  * The host's part of a start, shared by StartExample and StartTest: the backend replacement, the
@@ -64,18 +68,34 @@ public class AppStarter {
         return StubServer.last().getBase();
     }
 
+    /** Stops the backend replacement: the app's requests then fail as with a dead server. */
+    public static void stopServer() {
+        StubServer.last().stop();
+    }
+
     /**
-     * Runs step while the backend replacement is down (as when the network or the server fails), then starts it
-     * again on its port, afresh from its data file; returns what step returns.
+     * Starts the backend replacement again at the same address on its data file, with copies more records like the
+     * first of each collection named (numbered in id, tel, nickName and title).
      */
-    public static <T> T whileServerDown(Callable<T> step) throws Exception {
-        StubServer server = StubServer.last();
-        server.stop();
-        try {
-            return step.call();
-        } finally {
-            server.start(new File(System.getProperty("wisdom.data", "stubs/server/data.json")), URI.create(server.getBase()).getPort());
+    public static void serve(int copies, String... colls) throws IOException {
+        StubServer.last().stop();
+        JsonObject data = JsonParser.parseString(Files.readString(Paths.get(System.getProperty("wisdom.data", "stubs/server/data.json")))).getAsJsonObject();
+        for (String coll : colls) {
+            JsonArray rows = data.getAsJsonArray(coll);
+            for (int i = 0; i < copies; i++) {
+                JsonObject copy = rows.get(0).getAsJsonObject().deepCopy();
+                for (String key : new String[] {"id", "tel", "nickName", "title"}) {
+                    if (copy.has(key)) {
+                        copy.addProperty(key, copy.get(key).getAsString() + i);
+                    }
+                }
+                rows.add(copy);
+            }
         }
+        File file = File.createTempFile("data", ".json");
+        file.deleteOnExit();
+        Files.writeString(file.toPath(), data.toString());
+        new StubServer().start(file, URI.create(StubServer.last().getBase()).getPort());
     }
 
     /** Starts the activity the manifest names for MAIN/LAUNCHER. */

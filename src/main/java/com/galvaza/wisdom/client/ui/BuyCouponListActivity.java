@@ -93,6 +93,8 @@ public class BuyCouponListActivity extends BaseActivity implements View.OnClickL
 	}
 	@Override
 	public void onClick(View v) {
+		// Read again here: the user may have logged in from the dialog since this screen opened.
+		userId = config.getString("id", "");
 		switch (v.getId()) {
 		case R.id.layout_navibar_back:
 			finish();

@@ -142,9 +142,14 @@ public class EntertainmentListActivity extends BaseActivity implements
 
 								adapter.notifyDataSetChanged();
 								mListView.onLoadMoreComplete();
+							} else {
+								mListView.setCanLoadMore(false);
 							}
 						} else {
 							showMessage("没有获取到数据");
+							// The page is asked for again on the next scroll to the bottom.
+							currentPage--;
+							mListView.onLoadMoreComplete();
 						}
 					}
 				});
@@ -166,6 +171,7 @@ public class EntertainmentListActivity extends BaseActivity implements
 							disProgress();
 							isFirstLoad = false;
 						}
+						mRefreshLayout.setRefreshing(false);
 						if (response != null) {
 							if (response.list != null && response.list.size() > 0) {
 								int totalPage = (response.totalNum - 1)
@@ -180,8 +186,10 @@ public class EntertainmentListActivity extends BaseActivity implements
 								list.addAll(responseList);
 
 								adapter.notifyDataSetChanged();
+								mListView.onLoadMoreComplete();
+							} else {
+								mListView.setCanLoadMore(false);
 							}
-							mRefreshLayout.setRefreshing(false);
 						} else {
 							showMessage("没有获取到数据");
 						}

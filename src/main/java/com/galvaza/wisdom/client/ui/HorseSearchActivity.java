@@ -42,6 +42,10 @@ public class HorseSearchActivity extends BaseActivity implements LoadMoreListVie
 	private String location="";
 
 	private int currentPage = 1;
+	/**
+	 * Counts the searches, so that a page asked for before the latest one is not added to its list.
+	 */
+	private int refreshCount = 0;
 	
 	private String tel="";
 
@@ -135,6 +139,7 @@ public class HorseSearchActivity extends BaseActivity implements LoadMoreListVie
 			adapter.notifyDataSetChanged();
 		}
 		
+		refreshCount++;
 		mRefreshLayout.setRefreshing(true);
 		
 		HorsesListService horseService = new HorsesListService(me);
@@ -157,6 +162,7 @@ public class HorseSearchActivity extends BaseActivity implements LoadMoreListVie
 							list.clear();
 							list.addAll(driverList);
 							adapter.notifyDataSetChanged();
+							mListView.onLoadMoreComplete();
 						} else {
 							mListView.setCanLoadMore(false);
 						}
@@ -179,11 +185,15 @@ public class HorseSearchActivity extends BaseActivity implements LoadMoreListVie
 			// offset is kept.
 			beginNum = list.size();
 		}
+		final int refresh = refreshCount;
 		HorsesListService horseService = new HorsesListService(me);
 		horseService.getHorsesList(userId, tel, location, state, serviceId, models, String.valueOf(beginNum), String.valueOf(PAGE_NUM), new OnLoadFinishListener<HorsesList>() {
 
 			@Override
 			public void onLoadComplete(HorsesList response) {
+				if (refresh != refreshCount) {
+					return;
+				}
 				mRefreshLayout.setRefreshing(false);
 				if (response != null) {
 					if (response.code.equals("1")) {
@@ -202,9 +212,14 @@ public class HorseSearchActivity extends BaseActivity implements LoadMoreListVie
 						}
 					} else {
 						showMessage(response.msg);
+						// The page is asked for again on the next scroll to the bottom.
+						currentPage--;
+						mListView.onLoadMoreComplete();
 					}
 				} else {
 					showMessage("数据获取失败");
+					currentPage--;
+					mListView.onLoadMoreComplete();
 				}
 			}
 		});

@@ -54,6 +54,10 @@ import java.util.List;
 	private String otherLocationStr="";
 	
 	private int currentPage = 1;
+	/**
+	 * Counts the refreshes, so that a page asked for before the latest one is not added to its list.
+	 */
+	private int refreshCount = 0;
 
 	/**
 	 * View
@@ -185,6 +189,7 @@ import java.util.List;
 		// Paging is reset here, so every caller of doRefresh starts again from the first page.
 		currentPage = 1;
 		beginNum = 0;
+		refreshCount++;
 		mRefreshLayout.setRefreshing(true);
 		
 		HorsesListService horseService = new HorsesListService(me);
@@ -209,6 +214,9 @@ import java.util.List;
 							list.clear();
 							list.addAll(driverList);
 							adapter.notifyDataSetChanged();
+							mListView.onLoadMoreComplete();
+						} else {
+							mListView.setCanLoadMore(false);
 						}
 						
 						// Appended after each successful refresh, but only the first load turns
@@ -243,11 +251,15 @@ import java.util.List;
 		if (list != null && list.size() > 0) {
 			beginNum = list.size();
 		}
+		final int refresh = refreshCount;
 		HorsesListService horseService = new HorsesListService(me);
 		horseService.getHorsesList(userId, tel, locationStr, state, serviceId, models, String.valueOf(beginNum), String.valueOf(PAGE_NUM), new OnLoadFinishListener<HorsesList>() {
 
 			@Override
 			public void onLoadComplete(HorsesList response) {
+				if (refresh != refreshCount) {
+					return;
+				}
 				mRefreshLayout.setRefreshing(false);
 				if (response != null) {
 					if (response.code.equals("1")) {
@@ -268,9 +280,14 @@ import java.util.List;
 						}
 					} else {
 						showMessage(response.msg);
+						// The page is asked for again on the next scroll to the bottom.
+						currentPage--;
+						mListView.onLoadMoreComplete();
 					}
 				} else {
 					showMessage("数据获取失败");
+					currentPage--;
+					mListView.onLoadMoreComplete();
 				}
 			}
 		});

@@ -61,8 +61,8 @@ public class LocalBusinessDetailActivity extends BaseActivity{
 		navibar.setTitle("详情");
 		
 		config=BaseApplication.getInstance().getCurrentConfig();
-		// An empty id is treated as not logged in. It is read only here, so a login finished while
-		// this screen stays open is not seen by the coupon button.
+		// An empty id is treated as not logged in. The coupon button reads it again, so a login
+		// finished while this screen stays open is seen there.
 		userId=config.getString("id", "");
 		
 		Bundle bd=getIntent().getExtras();
@@ -219,6 +219,7 @@ public class LocalBusinessDetailActivity extends BaseActivity{
 						@Override
 						public void onClick(View v) {
 							// 跳转优惠券
+							userId=config.getString("id", "");
 							if(StringUtils.isEmpty(userId)){
 								showNotLoginDialog();
 							}else{

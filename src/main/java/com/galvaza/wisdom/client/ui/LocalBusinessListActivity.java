@@ -198,6 +198,9 @@ public class LocalBusinessListActivity extends BaseActivity implements OnLoadMor
 
 				} else {
 					showMessage("没有获取到数据");
+					// The page is asked for again on the next scroll to the bottom.
+					currentPage--;
+					mListView.onLoadMoreComplete();
 				}
 			}
 		});
@@ -245,7 +248,10 @@ public class LocalBusinessListActivity extends BaseActivity implements OnLoadMor
 						List<LocalBusiness> responseList = response.list;
 						list.addAll(responseList);
 						adapter.notifyDataSetChanged();
-					} 
+						mListView.onLoadMoreComplete();
+					} else {
+						mListView.setCanLoadMore(false);
+					}
 
 				} else {
 					showMessage("没有获取到数据");

@@ -44,6 +44,8 @@ public class LocalBusinessSearchActivity extends BaseActivity
     //位置,坐标
     private String location = "";
     private int currentPage = 1;
+    /** Counts the searches, so that a page asked for before the latest one is not added to its list. */
+    private int refreshCount = 0;
     private SearchBarView searchBar;
     private String name = "";
     private String urls = "";
@@ -153,12 +155,15 @@ public class LocalBusinessSearchActivity extends BaseActivity
             // list is empty, beginNum keeps its previous value.
             beginNum = list.size();
         }
+        final int refresh = refreshCount;
         LocalBusinessService service = new LocalBusinessService(me);
         service.getSearchLocalBusinessList(governmentId,beginNum,PAGE_NUM,location,name,new OnLoadFinishListener<LocalBusinessList>() {
             @Override
             public void onLoadComplete(LocalBusinessList response) {
-                // A null response shows a message. A response with an empty list changes nothing
-                // here.
+                if(refresh != refreshCount){
+                    return;
+                }
+                // A null response shows a message. A response with an empty list ends the paging.
                 if(response != null){
                     if(response.list != null && response.list.size() > 0){
                         // Ceiling division: totalNum 25 gives 24/10+1 = 3 pages, totalNum 20 gives
@@ -171,9 +176,14 @@ public class LocalBusinessSearchActivity extends BaseActivity
                         List<LocalBusiness> responseList = response.list;
                         list.addAll(responseList);
                         adapter.notifyDataSetChanged();
+                    } else{
+                        mListView.setCanLoadMore(false);
                     }
                 } else{
                     showMessage("没有搜索到数据");
+                    // The page is asked for again on the next scroll to the bottom.
+                    currentPage--;
+                    mListView.onLoadMoreComplete();
                 }
             }
         },urls);
@@ -182,6 +192,7 @@ public class LocalBusinessSearchActivity extends BaseActivity
         // Resets paging so the first page is requested from offset 0.
         currentPage = 1;
         beginNum = 0;
+        refreshCount++;
         mRefreshLayout.setRefreshing(true);
         LocalBusinessService service = new LocalBusinessService(me);
         service.getSearchLocalBusinessList(governmentId,beginNum,PAGE_NUM,location,name,new OnLoadFinishListener<LocalBusinessList>() {
@@ -206,6 +217,7 @@ public class LocalBusinessSearchActivity extends BaseActivity
                         List<LocalBusiness> responseList = response.list;
                         list.addAll(responseList);
                         adapter.notifyDataSetChanged();
+                        mListView.onLoadMoreComplete();
                     } else{
                         // An empty result clears the old rows, so a new search never shows the
                         // previous matches.
@@ -213,6 +225,7 @@ public class LocalBusinessSearchActivity extends BaseActivity
                             list.clear();
                         }
                         adapter.notifyDataSetChanged();
+                        mListView.setCanLoadMore(false);
                     }
                 } else{
                     showMessage("没有搜索到数据");

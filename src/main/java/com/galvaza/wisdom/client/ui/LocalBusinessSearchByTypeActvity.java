@@ -46,6 +46,8 @@ public class LocalBusinessSearchByTypeActvity extends BaseActivity
     //位置,坐标
     private String location = "";
     private int currentPage = 1;
+    /** Counts the searches, so that a page asked for before the latest one is not added to its list. */
+    private int refreshCount = 0;
     private SearchBarView searchBar;
     private String name = "";
     private String urls = Urls.LOCAL_BUSINESS_SEARCH_URL_BY_TYPE;
@@ -154,10 +156,14 @@ public class LocalBusinessSearchByTypeActvity extends BaseActivity
             // list is empty, beginNum keeps its previous value.
             beginNum = list.size();
         }
+        final int refresh = refreshCount;
         LocalBusinessService service = new LocalBusinessService(me);
         service.getSearchByType(type,beginNum,PAGE_NUM,location,name,new OnLoadFinishListener<LocalBusinessList>() {
             @Override
             public void onLoadComplete(LocalBusinessList response) {
+                if(refresh != refreshCount){
+                    return;
+                }
                 if(response != null){
                     if(response.list != null && response.list.size() > 0){
                         // Ceiling division: totalNum 25 gives 24/10+1 = 3 pages, so loading stops
@@ -175,6 +181,9 @@ public class LocalBusinessSearchByTypeActvity extends BaseActivity
                     }
                 } else{
                     showMessage("没有搜索到数据");
+                    // The page is asked for again on the next scroll to the bottom.
+                    currentPage--;
+                    mListView.onLoadMoreComplete();
                 }
             }
         },urls);
@@ -183,6 +192,7 @@ public class LocalBusinessSearchByTypeActvity extends BaseActivity
         // Resets paging so the first page is requested from offset 0.
         currentPage = 1;
         beginNum = 0;
+        refreshCount++;
         mRefreshLayout.setRefreshing(true);
         LocalBusinessService service = new LocalBusinessService(me);
         service.getSearchByType(type,beginNum,PAGE_NUM,location,name,new OnLoadFinishListener<LocalBusinessList>() {
@@ -205,6 +215,7 @@ public class LocalBusinessSearchByTypeActvity extends BaseActivity
                         List<LocalBusiness> responseList = response.list;
                         list.addAll(responseList);
                         adapter.notifyDataSetChanged();
+                        mListView.onLoadMoreComplete();
                     } else{
                         // An empty result clears the old rows, so a new search never shows the
                         // previous matches.
@@ -212,6 +223,7 @@ public class LocalBusinessSearchByTypeActvity extends BaseActivity
                             list.clear();
                         }
                         adapter.notifyDataSetChanged();
+                        mListView.setCanLoadMore(false);
                     }
                 } else{
                     showMessage("没有搜索到数据");

@@ -36,7 +36,7 @@ public class LocalInfoBarActivity extends BaseActivity implements BaseSliderView
     private PagerSlidingTabStrip tabs;
     private ArrayList<Fragment> fragmentsList;
     List<Type> list = new ArrayList<Type>();
-    private String typeName = "求职招聘";
+    private String typeName = "招聘求职";
     private String type = "0";
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -69,9 +69,9 @@ public class LocalInfoBarDetailActivity extends BaseActivity{
 							imageList.add(image.url);
 						}
 					}
-					// Only the first image is shown here. An empty URL leaves the view as laid
-					// out.
-					String imageUrl = images.get(0).url;
+					// Only the first non-null image, the one the preview opens at, is shown here.
+					// An empty URL leaves the view as laid out.
+					String imageUrl = imageList.isEmpty() ? null : imageList.get(0);
 					if(!StringUtils.isEmpty(imageUrl)) {
 						Glide.with(me).load(imageUrl).centerCrop().crossFade()
 						.into(imv_big_image);

@@ -44,6 +44,7 @@ import com.galvaza.wisdom.client.model.UsedMarket;
 import com.galvaza.wisdom.client.ui.LicenseDialogActivity;
 import com.galvaza.wisdom.client.ui.LocalBusinessImagePreviewActivity;
 import com.galvaza.wisdom.client.ui.LocalInfoBarActivity;
+import com.galvaza.wisdom.client.ui.LocalInfoBarDetailActivity;
 import com.galvaza.wisdom.client.ui.LocalInfoBarPublishActivity;
 import com.galvaza.wisdom.client.ui.LoginActivity;
 import com.galvaza.wisdom.client.ui.NativesMeetPublishActivity;
@@ -108,6 +109,12 @@ public class PostsTest {
         detail.findViewById(R.id.imv_btn_call).performClick();
         Intent call = shadowOf(detail).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL + " tel:13800000002", call.getAction() + " " + call.getDataString());
+        // a post whose first picture is missing opens on the next one
+        LocalInfoBar post = (LocalInfoBar) list.getItemAtPosition(1);
+        post.images.add(0, null);
+        detail = app.start(new Intent(detail, LocalInfoBarDetailActivity.class).putExtra("infoBar", post));
+        detail.findViewById(R.id.imv_big_image).performClick();
+        assertPreviewOf(detail, "img/ib2.png");
     }
 
     @Test
@@ -136,6 +143,7 @@ public class PostsTest {
         logIn();
         Activity publish = publishScreen(openFromHome(3), R.id.btn_right);
         assertEquals(LocalInfoBarPublishActivity.class, publish.getClass());
+        assertEquals("招聘求职", ((TextView) publish.findViewById(R.id.tv_title)).getText().toString());
         String title = "门面" + System.nanoTime();
         fill(publish, INFO_FIELDS, title, "包吃住", "张先生", "13800000003");
         chooseType(publish, 2);
@@ -511,10 +519,10 @@ public class PostsTest {
 
     /** Publishing while the server can't be reached: the user is told, and the screen stays to try again. */
     private void assertToldWhenOffline(Activity publish) throws Exception {
-        AppStarter.whileServerDown(() -> {
-            publish.findViewById(R.id.btn_publish).performClick();
-            return app.run(2000);
-        });
+        AppStarter.stopServer();
+        publish.findViewById(R.id.btn_publish).performClick();
+        app.run(2000);
+        AppStarter.serve(0);
         assertEquals("发布失败", ShadowToast.getTextOfLatestToast());
         assertFalse(publish.isFinishing());
     }

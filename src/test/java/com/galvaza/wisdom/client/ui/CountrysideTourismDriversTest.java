@@ -18,6 +18,7 @@ import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -57,10 +58,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.net.URI;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -185,10 +184,10 @@ public class CountrysideTourismDriversTest {
             app.run(100);
         }
         assertEquals(2, gallery.getCount());
-        AppStarter.whileServerDown(() -> {
-            publish.findViewById(R.id.btn_publish).performClick();
-            return app.run(2000);
-        });
+        AppStarter.stopServer();
+        publish.findViewById(R.id.btn_publish).performClick();
+        app.run(2000);
+        AppStarter.serve(0);
         assertEquals("发布失败", ShadowToast.getTextOfLatestToast());
         publish.findViewById(R.id.btn_publish).performClick();
         app.run(3000);
@@ -237,11 +236,10 @@ public class CountrysideTourismDriversTest {
         ListView lv = (ListView) spots.findViewById(R.id.listview_tourist);
         assertEquals(1, lv.getHeaderViewsCount());
         assertTrue(texts(lv).containsAll(Arrays.asList("大雅堂", "梅湾湖", "老峨山")));
-        String base = StubServer.last().getBase();
-        StubServer.last().stop(); // the next page's request fails
+        AppStarter.stopServer(); // the next page's request fails
         lv.setSelection(lv.getCount() - 2); // the last row, above the loading footer
         app.run(1500);
-        StubServer.last().start(new File(System.getProperty("wisdom.data", "stubs/server/data.json")), URI.create(base).getPort());
+        AppStarter.serve(0);
         assertEquals("数据获取失败", ShadowToast.getTextOfLatestToast());
         lv.setSelection(lv.getCount() - 2); // at the bottom again: the page is asked for again
         app.run(1500);
@@ -310,6 +308,36 @@ public class CountrysideTourismDriversTest {
     }
 
     @Test
+    public void driversPageOnAfterAFailedPageAndNotWithAPageOfAnEarlierFilter() throws Exception {
+        AppStarter.serve(20, "drivers");
+        try {
+            Activity horses = fromHome(app.startLoggedIn("13800000001", "123456"), 0);
+            app.run(2000);
+            ListView lv = (ListView) horses.findViewById(R.id.listview_local_business);
+            SelectBar bar = (SelectBar) horses.findViewById(R.id.select_bar);
+            pick(bar, 1, 1); // 空闲: the 21 free drivers
+            app.run(2000);
+            assertEquals(10 + 1, lv.getCount());
+            lv.setSelection(lv.getCount() - 2);
+            shadowOf(Looper.getMainLooper()).idle(); // the next page is asked for
+            pick(bar, 3, 2); // 面包车, which no free driver has, picked before that page comes
+            app.run(2000);
+            assertEquals("[]", texts(lv).toString());
+
+            pick(bar, 3, 0); // 全部车型
+            app.run(2000);
+            AppStarter.stopServer();
+            toEnd(lv);
+            AppStarter.serve(20, "drivers");
+            toEnd(lv);
+            toEnd(lv);
+            assertEquals(21 + 1, lv.getCount());
+        } finally {
+            AppStarter.serve(0);
+        }
+    }
+
+    @Test
     public void driversAreSearchedByPhone() throws Exception {
         fromHome(app.startLoggedIn("13800000001", "123456"), 0).findViewById(R.id.btn_search).performClick();
         Activity search = app.next(500);
@@ -322,6 +350,32 @@ public class CountrysideTourismDriversTest {
         List<String> shown = texts(search.findViewById(R.id.listview_local_business));
         assertTrue(shown.contains("刘师傅"));
         assertFalse(shown.contains("张师傅"));
+    }
+
+    @Test
+    public void driverSearchPagesOnAfterAOnePageSearchAndAfterAFailedPage() throws Exception {
+        AppStarter.serve(20, "drivers");
+        try {
+            fromHome(app.startLoggedIn("13800000001", "123456"), 0).findViewById(R.id.btn_search).performClick();
+            Activity search = app.next(500);
+            ListView lv = (ListView) search.findViewById(R.id.listview_local_business);
+            SearchBarView bar = (SearchBarView) search.findViewById(R.id.searchbar);
+            bar.mSearchEdit.setText("13800000042");
+            bar.mSearchEdit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+            app.run(2000);
+            assertEquals(1 + 1, lv.getCount());
+            bar.mSearchEdit.setText("13800000041"); // 张师傅 and his 20 copies
+            bar.mSearchEdit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+            app.run(2000);
+            AppStarter.stopServer();
+            toEnd(lv);
+            AppStarter.serve(20, "drivers");
+            toEnd(lv);
+            toEnd(lv);
+            assertEquals(21 + 1, lv.getCount());
+        } finally {
+            AppStarter.serve(0);
+        }
     }
 
     @Test
@@ -385,6 +439,12 @@ public class CountrysideTourismDriversTest {
     private static void clickRow(View list, int i) {
         ListView lv = (ListView) list;
         lv.performItemClick(row(lv, i), lv.getHeaderViewsCount() + i, 0);
+    }
+
+    /** Scrolls to the end of the list (the last row, above the loading footer) and lets the next page come. */
+    private void toEnd(ListView lv) throws Exception {
+        lv.setSelection(lv.getCount() - 2);
+        app.run(1500);
     }
 
     /** Opens a filter tab and picks an entry of its popup. */

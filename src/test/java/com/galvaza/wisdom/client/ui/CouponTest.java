@@ -8,12 +8,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -136,6 +138,15 @@ public class CouponTest {
         app.run(2000);
         buy.findViewById(R.id.btn_pay).performClick();
         assertTrue(dialogTexts().contains("您还未登录，是否去登录"));
+        // logged in from there, back on the list it asks no more
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Activity login = app.next(1000);
+        ((EditText) login.findViewById(R.id.et_username)).setText("13800000001");
+        ((EditText) login.findViewById(R.id.et_password)).setText("123456");
+        login.findViewById(R.id.btn_login).performClick();
+        app.next(5000);
+        buy.findViewById(R.id.btn_pay).performClick();
+        assertEquals("请先输入购买数量", ShadowToast.getTextOfLatestToast());
     }
 
     /** Logged in, home grid item (1 local business, 2 entertainment) → its coupon entry → the coupon list. */

@@ -12,10 +12,13 @@ import android.content.Intent;
 import android.graphics.Canvas;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galvaza.wisdom.AppStarter;
@@ -101,6 +104,30 @@ public class LocalBusinessTest {
     }
 
     @Test
+    public void businessListsAndSearchesPageOnAfterAFailedPageAndEndAtAnEmptyOne() throws Exception {
+        AppStarter.serve(20, "merchants", "recreations");
+        try {
+            Activity home = grid(app.startAsGuest(), 1);
+            Activity list = foodList(home);
+            assertPagesOnAfterAFailedPage(list, 22);
+            list.findViewById(R.id.btn_search).performClick();
+            Activity inType = app.next(1000);
+            search(inType, "钵钵鸡");
+            assertPagesOnAfterAFailedPage(inType, 21);
+            home.findViewById(R.id.btn_search).performClick();
+            Activity search = app.start(shadowOf(home).getNextStartedActivity());
+            search(search, "没有这家店");
+            assertFalse(texts(search).contains("加载中..."));
+            search(search, "钵钵鸡");
+            assertPagesOnAfterAFailedPage(search, 21);
+            search(search, "钵钵鸡");
+            assertAnEmptyPageEndsTheLoading(search);
+        } finally {
+            AppStarter.serve(0);
+        }
+    }
+
+    @Test
     public void entertainmentVenuesAreListedByTypeAndSearched() throws Exception {
         Activity home = grid(app.startAsGuest(), 2);
         assertTrue(texts(home).contains("悠然茶楼"));
@@ -121,6 +148,24 @@ public class LocalBusinessTest {
         List<String> rows = search(search, "茶");
         assertTrue(rows.toString(), rows.contains("悠然茶楼"));
         assertEquals("[]", search(search, "钵钵鸡").toString());
+    }
+
+    @Test
+    public void venueListsStopSpinningWhenTheServerFailsAndPageOnAfterAFailedPage() throws Exception {
+        AppStarter.serve(20, "merchants", "recreations");
+        try {
+            Activity home = grid(app.startAsGuest(), 2);
+            AppStarter.stopServer();
+            home.findViewById(R.id.nice_foods).performClick();
+            Activity failed = app.next(1000);
+            app.run(2000);
+            assertFalse(((SwipeRefreshLayout) failed.findViewById(R.id.swipe_container)).isRefreshing());
+            AppStarter.serve(20, "merchants", "recreations");
+            assertPagesOnAfterAFailedPage(teaHouses(home), 21);
+            assertAnEmptyPageEndsTheLoading(teaHouses(home));
+        } finally {
+            AppStarter.serve(0);
+        }
     }
 
     @Test
@@ -162,7 +207,15 @@ public class LocalBusinessTest {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(texts(dialog.getWindow().getDecorView()).contains("您还未登录，是否去登录"));
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        assertEquals(LoginActivity.class, app.next(1000).getClass());
+        Activity login = app.next(1000);
+        assertEquals(LoginActivity.class, login.getClass());
+        // logged in there, back on the detail the button opens the coupons
+        ((EditText) login.findViewById(R.id.et_username)).setText("13800000001");
+        ((EditText) login.findViewById(R.id.et_password)).setText("123456");
+        login.findViewById(R.id.btn_login).performClick();
+        app.next(5000);
+        detail.findViewById(R.id.imv_buy_coupon).performClick();
+        assertEquals(BuyCouponListActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -188,6 +241,39 @@ public class LocalBusinessTest {
         Activity list = app.start(shadowOf(home).getNextStartedActivity());
         app.run(2000);
         return list;
+    }
+
+    /** The 茶楼棋牌 list, opened from the entertainment home's menu. */
+    private Activity teaHouses(Activity home) throws Exception {
+        home.findViewById(R.id.nice_foods).performClick();
+        Activity list = app.start(shadowOf(home).getNextStartedActivity());
+        app.run(2000);
+        return list;
+    }
+
+    /** Scrolls to the end of the screen's list (the last row, above the loading footer) and lets the next page come. */
+    private ListView toEnd(Activity screen) throws Exception {
+        ListView list = screen.findViewById(R.id.listview_local_business);
+        list.setSelection(list.getCount() - 2);
+        app.run(1500);
+        return list;
+    }
+
+    /** The screen shows the first 10 of rows (20 copies served): the page the server fails comes on the next scroll, and the rest after it. */
+    private void assertPagesOnAfterAFailedPage(Activity screen, int rows) throws Exception {
+        ListView list = screen.findViewById(R.id.listview_local_business);
+        assertEquals(10 + 1, list.getCount());
+        AppStarter.stopServer();
+        toEnd(screen);
+        AppStarter.serve(20, "merchants", "recreations");
+        toEnd(screen);
+        assertEquals(rows + 1, toEnd(screen).getCount());
+    }
+
+    /** The screen shows its first page of 10: a next page that comes back empty (the server's copies gone) ends the loading. */
+    private void assertAnEmptyPageEndsTheLoading(Activity screen) throws Exception {
+        AppStarter.serve(0);
+        assertFalse(texts(toEnd(screen)).contains("加载中..."));
     }
 
     /** The detail of the 美食 row titled title. */
