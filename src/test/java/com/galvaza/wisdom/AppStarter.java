@@ -1,5 +1,6 @@
 package com.galvaza.wisdom;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,6 +13,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -29,7 +31,11 @@ import org.robolectric.shadows.ShadowViewGroup;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URI;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
@@ -96,6 +102,24 @@ public class AppStarter {
         file.deleteOnExit();
         Files.writeString(file.toPath(), data.toString());
         new StubServer().start(file, URI.create(StubServer.last().getBase()).getPort());
+    }
+
+    /** Saves a post of the demo user on the server, as a publish screen does (fields: name, value, ...). */
+    public static void post(String path, String... fields) throws Exception {
+        StringBuilder form = new StringBuilder("userId=u1");
+        for (int i = 0; i < fields.length; i += 2) {
+            form.append('&').append(fields[i]).append('=').append(URLEncoder.encode(fields[i + 1], "UTF-8"));
+        }
+        try (InputStream reply = new URL(startServer() + path + "?" + form).openStream()) {
+            assertTrue(new String(reply.readAllBytes(), StandardCharsets.UTF_8).contains("发布成功"));
+        }
+    }
+
+    /** Scrolls the list to its end, where the next page loads; returns the rows it then holds. */
+    public int rowsAtTheEnd(ListView list) throws Exception {
+        list.setSelection(list.getCount() - 2);
+        run(1000);
+        return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
     /** Starts the activity the manifest names for MAIN/LAUNCHER. */

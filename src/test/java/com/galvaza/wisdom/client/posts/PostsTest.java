@@ -70,9 +70,6 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -120,13 +117,13 @@ public class PostsTest {
     @Test
     public void aPullAfterTheInfoBarsLastPageLetsItPageAgain() throws Exception {
         for (int i = 0; i < 11; i++) { // two pages of 便民服务
-            post("localInfo/bar/save", "type", "4", "title", "修家电" + i, "content", "上门", "userName", "刘师傅", "tel", "13800000004");
+            AppStarter.post("localInfo/bar/save", "type", "4", "title", "修家电" + i, "content", "上门", "userName", "刘师傅", "tel", "13800000004");
         }
         asGuest();
         Activity bar = openFromHome(3);
         selectTab(bar, 4);
         ListView list = page(fragments(bar), "4", R.id.listview_local_business);
-        assertEquals(11, rowsAtTheEnd(list));
+        assertEquals(11, app.rowsAtTheEnd(list));
         list.setSelection(0); // a pull starts at the top
         app.run(300);
         SwipeRefreshLayout swipe = (SwipeRefreshLayout) list.getParent();
@@ -135,7 +132,7 @@ public class PostsTest {
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
         app.run(1000);
         assertEquals(10, list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
-        assertEquals(11, rowsAtTheEnd(list));
+        assertEquals(11, app.rowsAtTheEnd(list));
     }
 
     @Test
@@ -443,23 +440,6 @@ public class PostsTest {
         app.run(1500);
     }
 
-    /** Scrolls the list to its end, where the next page loads; returns the rows it then holds. */
-    private int rowsAtTheEnd(ListView list) throws Exception {
-        list.setSelection(list.getCount() - 2);
-        app.run(1000);
-        return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-    }
-
-    /** Saves a post of the demo user on the server, as a publish screen does (fields: name, value, ...). */
-    private static void post(String path, String... fields) throws Exception {
-        StringBuilder form = new StringBuilder("userId=u1");
-        for (int i = 0; i < fields.length; i += 2) {
-            form.append('&').append(fields[i]).append('=').append(URLEncoder.encode(fields[i + 1], "UTF-8"));
-        }
-        try (InputStream reply = new URL(AppStarter.startServer() + path + "?" + form).openStream()) {
-            assertTrue(new String(reply.readAllBytes(), StandardCharsets.UTF_8).contains("发布成功"));
-        }
-    }
 
     /** The view of that id on the pager page whose "type" argument is type. */
     private static <T extends View> T page(FragmentManager fm, String type, int id) {

@@ -58,11 +58,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
@@ -123,7 +119,7 @@ public class CountrysideTourismDriversTest {
     @Test
     public void inHongyaTheListsPageAgainAfterAPullAndABareBannerOpensNothing() throws Exception {
         for (int i = 0; i < 33; i++) { // 洪雅 gets two pages each of labour (1), trade (2) and tourism (3) posts
-            post("village/base/save", "governmentId", "8a10d4c44d740536014d74066fc60003", "type", String.valueOf(i / 11 + 1),
+            AppStarter.post("village/base/save", "governmentId", "8a10d4c44d740536014d74066fc60003", "type", String.valueOf(i / 11 + 1),
                     "category", "1", "title", "止戈" + i, "content", "x", "userName", "陈先生", "tel", "13800000005", "address", "止戈镇");
         }
         Activity main = app.startAsGuest();
@@ -143,7 +139,7 @@ public class CountrysideTourismDriversTest {
         for (int i = 0; i < tabs.size(); i++) {
             ((ViewPager) list.findViewById(R.id.pager)).setCurrentItem(i + 1);
             ListView lv = (ListView) tab(list, tabs.get(i));
-            assertEquals(11, rowsAtTheEnd(lv));
+            assertEquals(11, app.rowsAtTheEnd(lv));
             lv.setSelection(0); // a pull starts at the top
             app.run(300);
             Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
@@ -151,7 +147,7 @@ public class CountrysideTourismDriversTest {
             ((SwipeRefreshLayout.OnRefreshListener) listener.get(lv.getParent())).onRefresh();
             app.run(1000);
             assertEquals(10, lv.getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount());
-            assertEquals("after the pull, " + tabs.get(i).getSimpleName(), 11, rowsAtTheEnd(lv));
+            assertEquals("after the pull, " + tabs.get(i).getSimpleName(), 11, app.rowsAtTheEnd(lv));
         }
     }
 
@@ -402,23 +398,6 @@ public class CountrysideTourismDriversTest {
         return app.next(1000);
     }
 
-    /** Scrolls the list to its end, where the next page loads; returns the rows it then holds. */
-    private int rowsAtTheEnd(ListView list) throws Exception {
-        list.setSelection(list.getCount() - 2);
-        app.run(1000);
-        return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-    }
-
-    /** Saves a post of the demo user on the server, as a publish screen does (fields: name, value, ...). */
-    private static void post(String path, String... fields) throws Exception {
-        StringBuilder form = new StringBuilder("userId=u1");
-        for (int i = 0; i < fields.length; i += 2) {
-            form.append('&').append(fields[i]).append('=').append(URLEncoder.encode(fields[i + 1], "UTF-8"));
-        }
-        try (InputStream reply = new URL(AppStarter.startServer() + path + "?" + form).openStream()) {
-            assertTrue(new String(reply.readAllBytes(), StandardCharsets.UTF_8).contains("发布成功"));
-        }
-    }
 
     /** The list view of a new countryside tab. */
     private static View tab(Activity list, Class<? extends Fragment> cls) {
