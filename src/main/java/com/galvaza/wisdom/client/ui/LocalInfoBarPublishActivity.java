@@ -51,7 +51,6 @@ import com.orhanobut.dialogplus.ListHolder;
 import com.orhanobut.dialogplus.OnItemClickListener;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -353,12 +352,7 @@ public class LocalInfoBarPublishActivity extends BaseActivity {
 						}
 						// 无路径的图片：保存读到的图片作为原图
 						if (theLarge == null) {
-							theLarge = savePath + "synwing_" + System.currentTimeMillis() + ".jpg";
-							try (FileOutputStream out = new FileOutputStream(theLarge)) {
-								bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-							} catch (IOException e) {
-								e.printStackTrace();
-							}
+							theLarge = ImageUtil.saveImage(bitmap, savePath);
 						}
 						String largeFileName = FileUtil.getFileName(theLarge);
 						String largeFilePath = savePath + largeFileName;

@@ -45,7 +45,6 @@ import com.orhanobut.dialogplus.DialogPlus;
 import com.orhanobut.dialogplus.ListHolder;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -412,12 +411,7 @@ private void handleSelectPicture() {
 							saveDir.mkdirs();
 						}
 						if (theLarge == null) {
-							theLarge = savePath + "synwing_" + System.currentTimeMillis() + ".jpg";
-							try (FileOutputStream out = new FileOutputStream(theLarge)) {
-								bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-							} catch (IOException e) {
-								e.printStackTrace();
-							}
+							theLarge = ImageUtil.saveImage(bitmap, savePath);
 						}
 						String largeFileName = FileUtil.getFileName(theLarge);// 大图名
 						String largeFilePath = savePath + largeFileName;

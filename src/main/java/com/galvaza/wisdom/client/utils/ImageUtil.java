@@ -109,6 +109,20 @@ public class ImageUtil {
     }
 
     /**
+     * Writes the bitmap as a full-quality JPEG named synwing_ plus the time into dir and returns its
+     * path. A failed write is printed, and the path is returned all the same.
+     */
+    public static String saveImage(Bitmap bitmap, String dir) {
+        String path = dir + "synwing_" + System.currentTimeMillis() + ".jpg";
+        try (FileOutputStream out = new FileOutputStream(path)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return path;
+    }
+
+    /**
      * Decodes the file, halving it while its longer side stays at least size.
      */
     private static Bitmap decodeSampled(String path, int size) {

@@ -322,12 +322,7 @@ public class CountrysideTourismDriversTest {
 
             pick(bar, 3, 0); // 全部车型
             app.run(2000);
-            AppStarter.stopServer();
-            toEnd(lv);
-            AppStarter.serve(20, "drivers");
-            toEnd(lv);
-            toEnd(lv);
-            assertEquals(21 + 1, lv.getCount());
+            assertPagesOnAfterAFailedPage(lv);
         } finally {
             AppStarter.serve(0);
         }
@@ -363,12 +358,7 @@ public class CountrysideTourismDriversTest {
             bar.mSearchEdit.setText("13800000041"); // 张师傅 and his 20 copies
             bar.mSearchEdit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
             app.run(2000);
-            AppStarter.stopServer();
-            toEnd(lv);
-            AppStarter.serve(20, "drivers");
-            toEnd(lv);
-            toEnd(lv);
-            assertEquals(21 + 1, lv.getCount());
+            assertPagesOnAfterAFailedPage(lv);
         } finally {
             AppStarter.serve(0);
         }
@@ -421,6 +411,16 @@ public class CountrysideTourismDriversTest {
     }
 
     /** Scrolls to the end of the list (the last row, above the loading footer) and lets the next page come. */
+    /** The next page fails with the server down; with it back (21 drivers of 张师傅's kind), the list pages on to all of them. */
+    private void assertPagesOnAfterAFailedPage(ListView lv) throws Exception {
+        AppStarter.stopServer();
+        toEnd(lv);
+        AppStarter.serve(20, "drivers");
+        toEnd(lv);
+        toEnd(lv);
+        assertEquals(21 + 1, lv.getCount());
+    }
+
     private void toEnd(ListView lv) throws Exception {
         lv.setSelection(lv.getCount() - 2);
         app.run(1500);
