@@ -256,7 +256,7 @@ public class RequestClient<Response> {
             if (isUseProgress)
                 showProgressDialog(loadingMsgUrl);
             // 执行数据读取
-            GsonRequest<Response> request = new GsonRequest<Response>(1, url,
+            GsonRequest<Response> request = new GsonRequest<Response>(Request.Method.POST, url,
                     responceClass, params, successListener, errorListener);
             // Unlike startLoadData, this request is not given the cache flag.
             setRetryPolicy(request);
@@ -280,7 +280,7 @@ public class RequestClient<Response> {
             return;
         }
         // 执行数据读取
-        GsonRequest<Response> request = new GsonRequest<Response>(1, url,
+        GsonRequest<Response> request = new GsonRequest<Response>(Request.Method.POST, url,
                 responceClass, params, successListener, errorListener);
         // The cache flag set through setUseCache is applied only on this path.
         request.setUseCache(isUseCache);
@@ -318,7 +318,7 @@ public class RequestClient<Response> {
                 showProgressDialog(msg);
 
             MyGsonMultiPartRequest<Response> req = new MyGsonMultiPartRequest<Response>(
-                    1, url, responceClass, successListener, errorListener);
+                    Request.Method.POST, url, responceClass, successListener, errorListener);
 
             req.setFileUploads(mFileUploads);
             req.setMultipartParams(params);
