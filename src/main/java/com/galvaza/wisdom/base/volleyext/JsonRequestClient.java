@@ -131,15 +131,15 @@ public class JsonRequestClient<Response> {
 	/**
 	 * 显示命令提示框
 	 * 
-	 * @param loadingMsgUrl
+	 * @param loadingMsg
 	 *            加载信息
 	 */
-	private void showProgressDialog(Context mContext, String loadingMsgUrl) {
+	private void showProgressDialog(Context mContext, String loadingMsg) {
 		// A client holds one dialog at most. A second execute while one is showing reuses it, and
 		// the first reply closes it.
 		if (mProgressDialog == null) {
-			String msg = StringUtils.isEmpty(loadingMsgUrl) ? DEFAULT_LOAD_MSG
-					: loadingMsgUrl;
+			String msg = StringUtils.isEmpty(loadingMsg) ? DEFAULT_LOAD_MSG
+					: loadingMsg;
 
 			mProgressDialog = ProgressHUD.show(mContext, msg, true, true, null);
 		}

@@ -212,16 +212,16 @@ public class RequestClient<Response> {
     /**
      * 显示命令提示框
      *
-     * @param loadingMsgUrl 加载信息
+     * @param loadingMsg 加载信息
      */
-    private void showProgressDialog(String loadingMsgUrl) {
+    private void showProgressDialog(String loadingMsg) {
 
         if (mProgressDialog == null) {
             // When the activity is gone no dialog is created, but the request below is still sent.
             if (!isActivityAlive())
                 return;
-            String msg = StringUtils.isEmpty(loadingMsgUrl) ? DEFAULT_LOAD_MSG
-                    : loadingMsgUrl;
+            String msg = StringUtils.isEmpty(loadingMsg) ? DEFAULT_LOAD_MSG
+                    : loadingMsg;
 
             mProgressDialog = ProgressHUD.show(mContext, msg, true, true, null);
         }
@@ -232,11 +232,11 @@ public class RequestClient<Response> {
      *
      * @param tags
      * @param url
-     * @param loadingMsgUrl
+     * @param loadingMsg
      * @param responceClass
      * @param params
      */
-    public void executeWithTags(Object tags, String url, String loadingMsgUrl, Class<Response> responceClass,
+    public void executeWithTags(Object tags, String url, String loadingMsg, Class<Response> responceClass,
                                 HashMap<String, String> params) {
 
         // 判断网络是否正常
@@ -254,7 +254,7 @@ public class RequestClient<Response> {
             }
             // 显示"加载中"对话框
             if (isUseProgress)
-                showProgressDialog(loadingMsgUrl);
+                showProgressDialog(loadingMsg);
             // 执行数据读取
             GsonRequest<Response> request = new GsonRequest<Response>(Request.Method.POST, url,
                     responceClass, params, successListener, errorListener);
