@@ -26,7 +26,6 @@ public class MyGsonMultiPartRequest<T> extends MultiPartRequestExt<T>{
 	
 	private static final String COOKIE_KEY = "Cookie";
     private static final String SESSION_COOKIE = "JSESSIONID";
-    private static final String SET_COOKIE_KEY = "Cookie";
     private final Class<T> clazz;
     private Map<String, String> headers;
     private IConfig mCurrentConfig = null;
@@ -85,7 +84,7 @@ public class MyGsonMultiPartRequest<T> extends MultiPartRequestExt<T>{
 	        // When no session is stored, the header is still sent, with an empty value.
 	        String JSessionId = mCurrentConfig.getString(SESSION_COOKIE, "");
 
-	        headers.put(SET_COOKIE_KEY, JSessionId);
+	        headers.put(COOKIE_KEY, JSessionId);
 	    }
 
 }
