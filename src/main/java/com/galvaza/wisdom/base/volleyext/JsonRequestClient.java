@@ -148,10 +148,10 @@ public class JsonRequestClient<Response> {
 	public void startLoadData(Context mContext,Map<String, String> header, String url,
 			Class<Response> responceClass, HashMap<String, Object> params) {
 		// The params map becomes a JSON object body, so its values are not limited to strings.
-		JSONObject obj = new JSONObject(params);
+		JSONObject body = new JSONObject(params);
 
 		GsonJsonObjectRequest<Response> request = new GsonJsonObjectRequest<Response>(
-				responceClass, url, obj, successListener, errorListener);
+				responceClass, url, body, successListener, errorListener);
 		request.setHeaders(header);
 		setRetryPolicy(request);
 
