@@ -95,7 +95,7 @@ public class AgriculturalTouristAdapter extends BaseListAdapter<NewCountrySide> 
 				}else{
 					// ACTION_CALL places the call directly rather than opening the dialer, so it
 					// needs the CALL_PHONE permission.
-					Intent intent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + mList.get(mPosition).tel));
+					Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + mList.get(mPosition).tel));
 					mContext.startActivity(intent);
 				}
 				

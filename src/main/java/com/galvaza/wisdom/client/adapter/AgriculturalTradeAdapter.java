@@ -85,7 +85,7 @@ public class AgriculturalTradeAdapter extends BaseListAdapter<NewCountrySide> {
 				if(StringUtils.isEmpty(mList.get(mPosition).tel)){
 					ToastUtil.showShortMessage(mContext, "暂无手机号码");
 				}else{
-					Intent intent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + mList.get(mPosition).tel));
+					Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + mList.get(mPosition).tel));
 					mContext.startActivity(intent);
 				}
 				

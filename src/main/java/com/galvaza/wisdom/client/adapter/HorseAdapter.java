@@ -81,7 +81,7 @@ public class HorseAdapter extends BaseListAdapter<Driver> {
                                 if (StringUtils.isEmpty(mList.get(mPosition).tel)) {
                                     ToastUtil.showShortMessage(mContext, "暂无手机号码");
                                 } else {
-                                    Intent intent = new Intent("android.intent.action.CALL",
+                                    Intent intent = new Intent(Intent.ACTION_CALL,
                                             Uri.parse("tel:" + mList.get(mPosition).tel));
                                     mContext.startActivity(intent);
                                 }
