@@ -82,7 +82,7 @@ public class NativesMeetInfoListAdapter extends BaseListAdapter<Nativesmeet> {
 		viewHolder.telNo.setText(mList.get(position).telNo);
 		viewHolder.createTime.setText(mList.get(position).createTime);
 		// Count and label are joined directly, e.g. totalComment 5 gives "5评论".
-		viewHolder.tvTotalComment.setText(new StringBuilder().append(mList.get(position).totalComment).append("评论").toString());
+		viewHolder.tvTotalComment.setText(mList.get(position).totalComment + "评论");
 		viewHolder.shortContent.setText(mList.get(position).shortContent);
 		
 		// The default icon is set explicitly because a recycled row may still show the previous

@@ -68,8 +68,7 @@ public class UsedMarketAdapter extends BaseListAdapter<UsedMarket> {
 
 		}
 		// Price and unit are joined directly, e.g. price 25 gives "25元".
-		holder.price.setText(new StringBuilder().append(
-				mList.get(position).price).append("元").toString());
+		holder.price.setText(mList.get(position).price + "元");
 		holder.time.setText(time);
 		holder.contact.setText("联系人："
 				+ mList.get(position).contact);
