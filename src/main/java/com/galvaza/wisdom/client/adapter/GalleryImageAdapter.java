@@ -21,7 +21,7 @@ public class GalleryImageAdapter extends BaseListAdapter<GalleryItem> {
 	}
 	
 	@Override
-	public android.view.View getView(final int position, View v, ViewGroup parent) {
+	public View getView(final int position, View v, ViewGroup parent) {
 
 		final ViewHolder holder;
 
