@@ -117,12 +117,12 @@ public class NativesMeetInfoListAdapter extends BaseListAdapter<Nativesmeet> {
 		viewHolder.gridImg.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
-					final int position1, long id) {
+					final int imageIndex, long id) {
 				Intent intent = new Intent(mContext,
 						LocalBusinessImagePreviewActivity.class);
 				intent.putStringArrayListExtra("imageList",imageList);
 				// The index of the tapped grid cell tells the preview which image to show first.
-				intent.putExtra("bundle_key_index", position1);
+				intent.putExtra("bundle_key_index", imageIndex);
 				mContext.startActivity(intent);
 			}
 		});
