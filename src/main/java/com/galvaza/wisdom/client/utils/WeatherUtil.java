@@ -11,11 +11,11 @@ public class WeatherUtil {
 		int resourceId;
 		if (!StringUtils.isEmpty(weather) && weather.indexOf("转") != -1) {
 			if (weather.split("转")[0].indexOf("到") != -1) {
-				String weather2 = weather.split("转")[0].split("到")[1];
-				resourceId = getWeatherIcon(weather2);
+				String firstWeather = weather.split("转")[0].split("到")[1];
+				resourceId = getWeatherIcon(firstWeather);
 			} else {
-				String weather2 = weather.split("转")[0];
-				resourceId = getWeatherIcon(weather2);
+				String firstWeather = weather.split("转")[0];
+				resourceId = getWeatherIcon(firstWeather);
 			}
 		} else {
 			resourceId = getWeatherIcon(weather);
@@ -75,11 +75,11 @@ public class WeatherUtil {
 		int resourceId;
 		if (weather.indexOf("转") != -1) {
 			if (weather.split("转")[0].indexOf("到") != -1) {
-				String weather2 = weather.split("转")[0].split("到")[1];
-				resourceId = getWeatherImg(weather2);
+				String firstWeather = weather.split("转")[0].split("到")[1];
+				resourceId = getWeatherImg(firstWeather);
 			} else {
-				String weather2 = weather.split("转")[0];
-				resourceId = getWeatherImg(weather2);
+				String firstWeather = weather.split("转")[0];
+				resourceId = getWeatherImg(firstWeather);
 			}
 		} else {
 			resourceId = getWeatherImg(weather);
