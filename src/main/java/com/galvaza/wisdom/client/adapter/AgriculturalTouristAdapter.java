@@ -108,8 +108,8 @@ public class AgriculturalTouristAdapter extends BaseListAdapter<NewCountrySide> 
 	  * Builds an explicit intent for the given class. Extras are attached only when the bundle is
 	  * non-null.
 	  */
-	 public Intent getLocalIntent(Class<? extends Context> localIntent, Bundle bd) {
-	        Intent intent = new Intent(mContext, localIntent);
+	 public Intent getLocalIntent(Class<? extends Context> cls, Bundle bd) {
+	        Intent intent = new Intent(mContext, cls);
 
 	        if (bd != null) {
 	            intent.putExtras(bd);

@@ -168,8 +168,8 @@ public class LocalBusinessAdapter extends BaseListAdapter<LocalBusiness> {
     /**
      * Builds an explicit intent for the given class. Extras are added only when bd is non-null.
      */
-    public Intent getLocalIntent(Class<? extends Context> localIntent, Bundle bd) {
-        Intent intent = new Intent(mContext, localIntent);
+    public Intent getLocalIntent(Class<? extends Context> cls, Bundle bd) {
+        Intent intent = new Intent(mContext, cls);
         if (bd != null)
             intent.putExtras(bd);
 
