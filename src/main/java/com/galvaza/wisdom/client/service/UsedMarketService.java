@@ -22,7 +22,7 @@ public class UsedMarketService extends BaseService {
 	public static final String GOVERMENT_ID = "governmentId";
 
 	public void getUsedMarketList(String governmentId, int beginNum,
-			int showNum, String type, OnLoadFinishListener<UsedMarketList> util) {
+			int showNum, String type, OnLoadFinishListener<UsedMarketList> load) {
 
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put(GOVERMENT_ID, governmentId);
@@ -32,7 +32,7 @@ public class UsedMarketService extends BaseService {
 
 		RequestClient<UsedMarketList> meetsReq = new RequestClient<UsedMarketList>(
 				mContext);
-		meetsReq.setOnLoadCompleteListener(util);
+		meetsReq.setOnLoadCompleteListener(load);
 		meetsReq.setUseProgress(false);
 
 		meetsReq.execute("正在加载...", Urls.USED_MARKET_URL, UsedMarketList.class,

@@ -25,7 +25,7 @@ public class UserManagerService extends BaseService {
 	private static final String REQ_USER_ID = "userId";
 	
 	public void executeLogin(String loginName, String loginPwd,
-			OnLoadFinishListener<LoginModel> util) {
+			OnLoadFinishListener<LoginModel> load) {
 
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put(REQ_USER_NAME, loginName);
@@ -33,13 +33,13 @@ public class UserManagerService extends BaseService {
 
 		RequestClient<LoginModel> loginReq = new RequestClient<LoginModel>(
 				mContext);
-		loginReq.setOnLoadCompleteListener(util);
+		loginReq.setOnLoadCompleteListener(load);
 		loginReq.execute("正在登录...", Urls.LOGIN_URL,
 				LoginModel.class, params);
 	}
 	
 	public void executeRegister(String loginName, String loginPwd,
-			OnLoadFinishListener<RegisterModel> util) {
+			OnLoadFinishListener<RegisterModel> load) {
 
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put(REQ_USER_NAME, loginName);
@@ -48,7 +48,7 @@ public class UserManagerService extends BaseService {
 
 		RequestClient<RegisterModel> loginReq = new RequestClient<RegisterModel>(
 				mContext);
-		loginReq.setOnLoadCompleteListener(util);
+		loginReq.setOnLoadCompleteListener(load);
 		loginReq.execute("正在注册...", Urls.REGISTER_URL,
 				RegisterModel.class, params);
 	}
@@ -57,14 +57,14 @@ public class UserManagerService extends BaseService {
 	/**
 	 * 修改密码
 	 */
-	public void executeUpdatePassword(String userId,String newPwd,String oldPwd, OnLoadFinishListener<BaseModel> util) {
+	public void executeUpdatePassword(String userId,String newPwd,String oldPwd, OnLoadFinishListener<BaseModel> load) {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put(REQ_USER_ID, userId);
 		params.put(REQ_NEW_PWD, newPwd);
 		params.put(REQ_OLD_PWD, oldPwd);
 		
 		RequestClient<BaseModel> loginReq = new RequestClient<BaseModel>(mContext);
-		loginReq.setOnLoadCompleteListener(util);
+		loginReq.setOnLoadCompleteListener(load);
 		loginReq.execute("正在修改...", Urls.UPDATE_PASSWORD_URL, BaseModel.class, params);
 	}
 	

@@ -22,7 +22,7 @@ public class WaterElectricGasService extends BaseService {
 	public static final int KEY_GAS = 1003;
 
 	public void getList(String account, int urlType,
-			OnLoadFinishListener<WaterElectricGasList> util) {
+			OnLoadFinishListener<WaterElectricGasList> load) {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put(PARAM_ACCOUNT, account);
 		String url = "";
@@ -40,7 +40,7 @@ public class WaterElectricGasService extends BaseService {
 
 		RequestClient<WaterElectricGasList> req = new RequestClient<WaterElectricGasList>(
 				mContext);
-		req.setOnLoadCompleteListener(util);
+		req.setOnLoadCompleteListener(load);
 		req.execute("正在加载...", url, WaterElectricGasList.class, params);
 	}
 }
