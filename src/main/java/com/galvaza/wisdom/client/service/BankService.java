@@ -29,8 +29,8 @@ public class BankService extends BaseService {
 		params.put(SHOW_NUM, "999999");
 		params.put(TYPE, "2");
 		
-		RequestClient<BankList> meetsReq = new RequestClient<BankList>(mContext);
-		meetsReq.setOnLoadCompleteListener(load);
-		meetsReq.execute("正在加载...",Urls.BANK_URL,BankList.class,params);
+		RequestClient<BankList> req = new RequestClient<BankList>(mContext);
+		req.setOnLoadCompleteListener(load);
+		req.execute("正在加载...",Urls.BANK_URL,BankList.class,params);
 	}
 }

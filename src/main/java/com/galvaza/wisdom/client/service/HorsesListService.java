@@ -36,11 +36,11 @@ public class HorsesListService extends BaseService{
 		params.put(MODELS, models);
 		params.put(BEGIN_NUMBER, beginNum);
 		params.put(SHOW_NUMBER, showNum);
-		RequestClient<HorsesList> meetsReq = new RequestClient<HorsesList>(mContext);
-		meetsReq.setOnLoadCompleteListener(onLoadFinish);
+		RequestClient<HorsesList> req = new RequestClient<HorsesList>(mContext);
+		req.setOnLoadCompleteListener(onLoadFinish);
 		// Progress display is switched off for this list. BankService and CouponService leave the
 		// RequestClient default in place.
-		meetsReq.setUseProgress(false);
-		meetsReq.execute("正在加载...",Urls.HORSES_URL,HorsesList.class,params);
+		req.setUseProgress(false);
+		req.execute("正在加载...",Urls.HORSES_URL,HorsesList.class,params);
 	}
 }

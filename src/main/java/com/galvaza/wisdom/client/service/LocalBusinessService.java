@@ -47,12 +47,12 @@ public class LocalBusinessService extends BaseService {
 		params.put(BEGIN_NUM, String.valueOf(beginNum));
 		params.put(SHOW_NUM, String.valueOf(showNum));
 		params.put(LOCATION, location);
-		RequestClient<LocalBusinessList> meetsReq = new RequestClient<LocalBusinessList>(
+		RequestClient<LocalBusinessList> req = new RequestClient<LocalBusinessList>(
 				mContext);
 		// The recommend queries keep the RequestClient progress default. The type and search
 		// queries below call setUseProgress(false).
-		meetsReq.setOnLoadCompleteListener(load);
-		meetsReq.execute("正在加载...", Urls.RECOMMEND_QUERY_LOCAL_BUSINESS_URL,
+		req.setOnLoadCompleteListener(load);
+		req.execute("正在加载...", Urls.RECOMMEND_QUERY_LOCAL_BUSINESS_URL,
 				LocalBusinessList.class, params);
 
 	}
@@ -78,11 +78,11 @@ public class LocalBusinessService extends BaseService {
 		// type is sent as given. A null value is still put into the map.
 		params.put(TYPE, type);
 
-		RequestClient<LocalBusinessList> meetsReq = new RequestClient<LocalBusinessList>(
+		RequestClient<LocalBusinessList> req = new RequestClient<LocalBusinessList>(
 				mContext);
-		meetsReq.setUseProgress(false);
-		meetsReq.setOnLoadCompleteListener(load);
-		meetsReq.execute("正在加载...", Urls.NATIVE_BUSINESS_LIST_URL,
+		req.setUseProgress(false);
+		req.setOnLoadCompleteListener(load);
+		req.execute("正在加载...", Urls.NATIVE_BUSINESS_LIST_URL,
 				LocalBusinessList.class, params);
 
 	}
@@ -107,10 +107,10 @@ public class LocalBusinessService extends BaseService {
 		params.put(BEGIN_NUM, String.valueOf(beginNum));
 		params.put(SHOW_NUM, String.valueOf(showNum));
 		params.put(LOCATION, location);
-		RequestClient<LocalBusinessList> meetsReq = new RequestClient<LocalBusinessList>(
+		RequestClient<LocalBusinessList> req = new RequestClient<LocalBusinessList>(
 				mContext);
-		meetsReq.setOnLoadCompleteListener(load);
-		meetsReq.execute("正在加载...", Urls.RECRETION_RECOMMEND_QUERY,
+		req.setOnLoadCompleteListener(load);
+		req.execute("正在加载...", Urls.RECRETION_RECOMMEND_QUERY,
 				LocalBusinessList.class, params);
 	}
 
@@ -136,11 +136,11 @@ public class LocalBusinessService extends BaseService {
 		// also has progress off.
 		params.put(TYPE, type);
 
-		RequestClient<LocalBusinessList> meetsReq = new RequestClient<LocalBusinessList>(
+		RequestClient<LocalBusinessList> req = new RequestClient<LocalBusinessList>(
 				mContext);
-		meetsReq.setUseProgress(false);
-		meetsReq.setOnLoadCompleteListener(onLoadFinish);
-		meetsReq.execute("正在加载...", Urls.RECRETION_LIST_QUERY,
+		req.setUseProgress(false);
+		req.setOnLoadCompleteListener(onLoadFinish);
+		req.execute("正在加载...", Urls.RECRETION_LIST_QUERY,
 				LocalBusinessList.class, params);
 
 	}
@@ -168,11 +168,11 @@ public class LocalBusinessService extends BaseService {
 		params.put(LOCATION, location);
 		params.put("name", name);
 
-		RequestClient<LocalBusinessList> meetsReq = new RequestClient<LocalBusinessList>(
+		RequestClient<LocalBusinessList> req = new RequestClient<LocalBusinessList>(
 				mContext);
-		meetsReq.setUseProgress(false);
-		meetsReq.setOnLoadCompleteListener(load);
-		meetsReq.execute("正在加载...", urls, LocalBusinessList.class, params);
+		req.setUseProgress(false);
+		req.setOnLoadCompleteListener(load);
+		req.execute("正在加载...", urls, LocalBusinessList.class, params);
 
 	}
 
@@ -200,11 +200,11 @@ public class LocalBusinessService extends BaseService {
 		params.put(GOVERMENT_ID, BaseApplication.getInstance()
 				.getCurrentGoverMentId());
 
-		RequestClient<LocalBusinessList> meetsReq = new RequestClient<LocalBusinessList>(
+		RequestClient<LocalBusinessList> req = new RequestClient<LocalBusinessList>(
 				mContext);
-		meetsReq.setUseProgress(false);
-		meetsReq.setOnLoadCompleteListener(load);
-		meetsReq.execute("正在加载...", urls, LocalBusinessList.class, params);
+		req.setUseProgress(false);
+		req.setOnLoadCompleteListener(load);
+		req.execute("正在加载...", urls, LocalBusinessList.class, params);
 	}
 
 }

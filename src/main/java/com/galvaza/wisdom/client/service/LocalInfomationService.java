@@ -33,9 +33,9 @@ public class LocalInfomationService extends BaseService{
 		// userId is always put, even when null, alongside the time keys.
 		params.put(USER_ID, userId);
 
-		RequestClient<NewsList> meetsReq = new RequestClient<NewsList>(mContext);
-		meetsReq.setOnLoadCompleteListener(onLoadFinish);
-		meetsReq.setUseProgress(false);
-		meetsReq.execute("正在加载...",url, NewsList.class, params);
+		RequestClient<NewsList> req = new RequestClient<NewsList>(mContext);
+		req.setOnLoadCompleteListener(onLoadFinish);
+		req.setUseProgress(false);
+		req.execute("正在加载...",url, NewsList.class, params);
 	}
 }

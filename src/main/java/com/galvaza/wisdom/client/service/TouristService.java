@@ -30,10 +30,10 @@ public class TouristService extends BaseService {
 		params.put(BEGIN_NUM, String.valueOf(beginNum));
 		params.put(SHOW_NUM, String.valueOf(showNum));
 
-		RequestClient<TouristSpotList> meetsReq = new RequestClient<TouristSpotList>(
+		RequestClient<TouristSpotList> req = new RequestClient<TouristSpotList>(
 				mContext);
-		meetsReq.setOnLoadCompleteListener(load);
-		meetsReq.execute("正在加载...", Urls.TOURIST_URL,
+		req.setOnLoadCompleteListener(load);
+		req.execute("正在加载...", Urls.TOURIST_URL,
 				TouristSpotList.class, params);
 
 	}

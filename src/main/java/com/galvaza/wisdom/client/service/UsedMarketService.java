@@ -30,12 +30,12 @@ public class UsedMarketService extends BaseService {
 		params.put(SHOW_NUM, String.valueOf(showNum));
 		params.put(TYPE, type);
 
-		RequestClient<UsedMarketList> meetsReq = new RequestClient<UsedMarketList>(
+		RequestClient<UsedMarketList> req = new RequestClient<UsedMarketList>(
 				mContext);
-		meetsReq.setOnLoadCompleteListener(load);
-		meetsReq.setUseProgress(false);
+		req.setOnLoadCompleteListener(load);
+		req.setUseProgress(false);
 
-		meetsReq.execute("正在加载...", Urls.USED_MARKET_URL, UsedMarketList.class,
+		req.execute("正在加载...", Urls.USED_MARKET_URL, UsedMarketList.class,
 				params);
 	}
 }

@@ -46,10 +46,10 @@ public class UserManagerService extends BaseService {
 		params.put(REQ_PASSWORD, loginPwd);
 		params.put("uniqueId", DeviceUtils.getId(mContext));
 
-		RequestClient<RegisterModel> loginReq = new RequestClient<RegisterModel>(
+		RequestClient<RegisterModel> req = new RequestClient<RegisterModel>(
 				mContext);
-		loginReq.setOnLoadCompleteListener(load);
-		loginReq.execute("正在注册...", Urls.REGISTER_URL,
+		req.setOnLoadCompleteListener(load);
+		req.execute("正在注册...", Urls.REGISTER_URL,
 				RegisterModel.class, params);
 	}
 	
@@ -63,9 +63,9 @@ public class UserManagerService extends BaseService {
 		params.put(REQ_NEW_PWD, newPwd);
 		params.put(REQ_OLD_PWD, oldPwd);
 		
-		RequestClient<BaseModel> loginReq = new RequestClient<BaseModel>(mContext);
-		loginReq.setOnLoadCompleteListener(load);
-		loginReq.execute("正在修改...", Urls.UPDATE_PASSWORD_URL, BaseModel.class, params);
+		RequestClient<BaseModel> req = new RequestClient<BaseModel>(mContext);
+		req.setOnLoadCompleteListener(load);
+		req.execute("正在修改...", Urls.UPDATE_PASSWORD_URL, BaseModel.class, params);
 	}
 	
 	
