@@ -133,7 +133,7 @@ public class AgriculturalTouristFragment extends BaseFragment implements BaseSli
 	service.getNewCountrySideList(Urls.NEW_COUNTRY_SIDE_TOURIST, 
 			governmentId, 
 			beginNum, 
-			10,
+			PAGE_NUM,
 			loationString,
 			new OnLoadFinishListener<NewCountrySideList>() {
 
@@ -173,7 +173,7 @@ public class AgriculturalTouristFragment extends BaseFragment implements BaseSli
 		service.getNewCountrySideList(Urls.NEW_COUNTRY_SIDE_TOURIST, 
 				governmentId,
 				beginNum, 
-				10,
+				PAGE_NUM,
 				loationString, 
 				new OnLoadFinishListener<NewCountrySideList>() {
 

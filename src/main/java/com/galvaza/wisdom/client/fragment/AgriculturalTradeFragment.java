@@ -122,7 +122,7 @@ public class AgriculturalTradeFragment extends BaseFragment implements BaseSlide
 		service.getNewCountrySideList(Urls.NEW_COUNTRY_SIDE_TRADE, 
 				governmentId, 
 				beginNum, 
-				10,
+				PAGE_NUM,
 				new OnLoadFinishListener<NewCountrySideList>() {
 
 			@Override
@@ -161,7 +161,7 @@ public class AgriculturalTradeFragment extends BaseFragment implements BaseSlide
 		service.getNewCountrySideList(Urls.NEW_COUNTRY_SIDE_TRADE, 
 				governmentId,
 				beginNum, 
-				10, 
+				PAGE_NUM, 
 				new OnLoadFinishListener<NewCountrySideList>() {
 
 			@Override
