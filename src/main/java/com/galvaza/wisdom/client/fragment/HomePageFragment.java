@@ -265,7 +265,7 @@ BaseSliderView.OnSliderClickListener{
 			HashMap<String, String> params = new HashMap<String, String>();
 			GDLocation location=BaseApplication.getInstance().getLocation();
 			if(location!=null){
-				params.put("coordinate", new StringBuilder().append(location.getLongitude()).append(",").append(location.getLatitude()).toString());
+				params.put("coordinate", location.getLongitude()+","+location.getLatitude());
 			}else{
 				params.put("coordinate", "");
 			}
