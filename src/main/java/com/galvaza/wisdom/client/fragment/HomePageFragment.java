@@ -209,8 +209,8 @@ BaseSliderView.OnSliderClickListener{
 					dismissMenu();
 				}
 			});
-		} catch (Exception e2) {
-			e2.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		tianqi.setOnClickListener(new View.OnClickListener() {
 			@Override
