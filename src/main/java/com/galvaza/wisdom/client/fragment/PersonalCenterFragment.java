@@ -218,8 +218,8 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
 			if(StringUtils.isEmpty(userId)){
 				showNotLoginDialog();
 			}else{
-				Intent  tourist= new Intent(getActivity(), MyCouponListActivity.class);				
-				startActivity(tourist);
+				Intent  couponIntent= new Intent(getActivity(), MyCouponListActivity.class);				
+				startActivity(couponIntent);
 				getActivity().overridePendingTransition(
 						R.anim.push_left_in,
 						R.anim.push_left_out);
