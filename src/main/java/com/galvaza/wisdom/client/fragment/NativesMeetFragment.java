@@ -199,7 +199,7 @@ public class NativesMeetFragment extends BaseFragment{
 
 		@Override
 		protected Fragment getItem(ViewGroup container,int position) {
-			Fragment v=fragmentsList.get(position);
+			Fragment fragment=fragmentsList.get(position);
 			
 			String type="4";
 			if(position==0){
@@ -222,8 +222,8 @@ public class NativesMeetFragment extends BaseFragment{
 			}
 			Bundle bd=new Bundle();
 			bd.putString("type",type);
-			v.setArguments(bd);
-			return v;
+			fragment.setArguments(bd);
+			return fragment;
 		}
 
 		@Override
