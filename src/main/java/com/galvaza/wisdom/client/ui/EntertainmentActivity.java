@@ -158,7 +158,7 @@ public class EntertainmentActivity extends BaseActivity implements
 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-			((ViewPager) container).removeView((View) object);
+			container.removeView((View) object);
 		}
 	}
 
@@ -210,12 +210,12 @@ public class EntertainmentActivity extends BaseActivity implements
 		List<View> list = new ArrayList<View>();
 		View v = getLayoutInflater().inflate(R.layout.view_entertainment_menu,
 				null);
-		((View) v.findViewById(R.id.nice_foods)).setOnClickListener(listener);
-		((View) v.findViewById(R.id.ktv_bar)).setOnClickListener(listener);
-		((View) v.findViewById(R.id.massage_foot_bath))
+		v.findViewById(R.id.nice_foods).setOnClickListener(listener);
+		v.findViewById(R.id.ktv_bar).setOnClickListener(listener);
+		v.findViewById(R.id.massage_foot_bath)
 				.setOnClickListener(listener);
-		((View) v.findViewById(R.id.movie)).setOnClickListener(listener);
-		((View) v.findViewById(R.id.others)).setOnClickListener(listener);
+		v.findViewById(R.id.movie).setOnClickListener(listener);
+		v.findViewById(R.id.others).setOnClickListener(listener);
 		list.add(v);
 
 		return list;

@@ -1,7 +1,6 @@
 package com.galvaza.wisdom.client.ui;
 
 import android.annotation.SuppressLint;
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -83,7 +82,7 @@ public class LocalBusinessImagePreviewActivity extends BaseActivity implements V
         type=getIntent().getIntExtra("type", -1);
         // Required when type is 0 or 1, since onPageSelected reads lb's lists without a null
         // check.
-        lb=(LocalBusiness) getIntent().getParcelableExtra("business");
+        lb=getIntent().getParcelableExtra("business");
 
         // The "imageList" extra must be present, because the adapter calls size() on it.
         mAdapter = new SamplePagerAdapter(imageList);
@@ -195,7 +194,7 @@ public class LocalBusinessImagePreviewActivity extends BaseActivity implements V
             // The spinner is shown for every bind and hidden only once Glide delivers the image.
             bar.setVisibility(View.VISIBLE);
 
-            Glide.with((Activity) me).load(images.get(position)).into(new GlideDrawableImageViewTarget(vh.image){
+            Glide.with(me).load(images.get(position)).into(new GlideDrawableImageViewTarget(vh.image){
                 @Override
                 public void onResourceReady(GlideDrawable resource, GlideAnimation animation) {
                     super.onResourceReady(resource,animation);

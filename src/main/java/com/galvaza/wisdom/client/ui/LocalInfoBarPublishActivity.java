@@ -584,7 +584,7 @@ public class LocalInfoBarPublishActivity extends BaseActivity {
 			try {
 				jsonStr = HttpInvoker.postWithFilesUsingURLConnection(me, Urls.LOCAL_INFO_BAR_PUBLISH, paramList, mFileUploads);
 				LogUtil.info("jsonStr:" + jsonStr);
-				modle = (BaseModel) GsonUtil.jsonToBean(jsonStr, BaseModel.class);
+				modle = GsonUtil.jsonToBean(jsonStr, BaseModel.class);
 			} catch (MyInvokeException e) {
 				e.printStackTrace();
 			}
