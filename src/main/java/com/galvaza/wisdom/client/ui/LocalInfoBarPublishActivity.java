@@ -265,11 +265,11 @@ public class LocalInfoBarPublishActivity extends BaseActivity {
 				Intent intent = new Intent();
 				intent.setAction(Intent.ACTION_GET_CONTENT);
 				intent.setType("image/*");
-				startActivityForResult(Intent.createChooser(intent, "选择图片"), 0);
+				startActivityForResult(Intent.createChooser(intent, "选择图片"), ACTION_TYPE_ALBUM);
 			} else {
 				Intent intent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 				intent.setType("image/*");
-				startActivityForResult(Intent.createChooser(intent, "选择图片"), 0);
+				startActivityForResult(Intent.createChooser(intent, "选择图片"), ACTION_TYPE_ALBUM);
 			}
 			break;
 
