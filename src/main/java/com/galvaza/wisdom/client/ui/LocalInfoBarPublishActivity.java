@@ -90,7 +90,7 @@ public class LocalInfoBarPublishActivity extends BaseActivity {
 	@ViewInject(R.id.ckb_agree)
 	CheckBox ckb_agree;
 	@ViewInject(R.id.gallery_image)
-	GridView mGite_gallery;
+	GridView mGalleryImage;
 
 	@ViewInject(R.id.view_radio_type)
 	View view_radio_type;
@@ -132,7 +132,7 @@ public class LocalInfoBarPublishActivity extends BaseActivity {
 					item.isButton = false;
 					bmList.add(0, item);
 					mMoentgridAdapter.setList(bmList);
-					mGite_gallery.setAdapter(mMoentgridAdapter);
+					mGalleryImage.setAdapter(mMoentgridAdapter);
 				}
 				break;
 			default:
@@ -191,8 +191,8 @@ public class LocalInfoBarPublishActivity extends BaseActivity {
 			mMoentgridAdapter = new GalleryImageAdapter(me);
 		}
 		mMoentgridAdapter.setList(bmList);
-		mGite_gallery.setAdapter(mMoentgridAdapter);
-		mGite_gallery.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		mGalleryImage.setAdapter(mMoentgridAdapter);
+		mGalleryImage.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
