@@ -52,9 +52,9 @@ public class FindPasswordActivity extends BaseActivity {
 		param.put("type", "user");
 		param.put("login", mEtPhone.getText().toString());
 
-		RequestClient<BaseModel> loginReq = new RequestClient<BaseModel>(
+		RequestClient<BaseModel> req = new RequestClient<BaseModel>(
 				FindPasswordActivity.this);
-		loginReq.setOnLoadCompleteListener(new OnLoadFinishListener<BaseModel>() {
+		req.setOnLoadCompleteListener(new OnLoadFinishListener<BaseModel>() {
 			@Override
 			public void onLoadComplete(BaseModel response) {
 				if (response == null) {
@@ -69,7 +69,7 @@ public class FindPasswordActivity extends BaseActivity {
 			}
 		});
 
-		loginReq.execute("正在提交...", Urls.FIND_PWD_URL,
+		req.execute("正在提交...", Urls.FIND_PWD_URL,
 				BaseModel.class, param);
 	}
 
