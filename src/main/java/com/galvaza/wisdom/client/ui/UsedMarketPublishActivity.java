@@ -355,8 +355,7 @@ public class UsedMarketPublishActivity extends BaseActivity {
 						if (isMethodsCompat(7)) {
 							String imaName = FileUtil.getFileName(theLarge);
 							if (imaName != null) {
-								int ThumbnailSize = 3;
-								bitmap = ImageUtil.loadImgThumbnail(me, imaName, ThumbnailSize);
+								bitmap = ImageUtil.loadImgThumbnail(me, imaName, MediaStore.Images.Thumbnails.MICRO_KIND);
 							}
 						}
 						if (bitmap == null && !StringUtils.isEmpty(theLarge)) {
