@@ -160,8 +160,8 @@ public class UsedMarketPublishActivity extends BaseActivity {
 			menuSelectedName = bd.getString("typeName");
 			menuSelectedType = bd.getString("type");
 		}
-		ImageView mSimpleImageView = (ImageView) findViewById(R.id.imv_arrow);
-		mSimpleImageView.setVisibility(View.VISIBLE);
+		ImageView imv_arrow = (ImageView) findViewById(R.id.imv_arrow);
+		imv_arrow.setVisibility(View.VISIBLE);
 		back = new NavibarBack(me);
 		back.setTitle(menuSelectedName);
 		tv_title = (TextView) findViewById(R.id.tv_title);
@@ -385,8 +385,8 @@ public class UsedMarketPublishActivity extends BaseActivity {
 							imgFile = new File(theThumbnail);
 						} else {
 							// 缩略图文件名
-							String temp = "thumb_" + largeFileName;
-							theThumbnail = savePath + temp;
+							String thumbFileName = "thumb_" + largeFileName;
+							theThumbnail = savePath + thumbFileName;
 							// 按照原图名称生成路径
 							// 如果有目标文件,直接获得
 							if (new File(theThumbnail).exists()) {
