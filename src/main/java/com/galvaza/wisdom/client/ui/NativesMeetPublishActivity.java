@@ -507,21 +507,21 @@ private void handleSelectPicture() {
 			String content = et_content.getText().toString();
 
 			ArrayList<NameValuePair> paramList = new ArrayList<NameValuePair>();
-			BasicNameValuePair namevaluePair = new BasicNameValuePair(
+			BasicNameValuePair governmentIdParam = new BasicNameValuePair(
 					"governmentId", governmentId);
-			paramList.add(namevaluePair);
+			paramList.add(governmentIdParam);
 
-			BasicNameValuePair namevaluePair1 = new BasicNameValuePair("userId",
+			BasicNameValuePair userIdParam = new BasicNameValuePair("userId",
 					userId);
-			paramList.add(namevaluePair1);
+			paramList.add(userIdParam);
 
-			BasicNameValuePair namevaluePair2 = new BasicNameValuePair("type",
+			BasicNameValuePair typeParam = new BasicNameValuePair("type",
 					menuSelectedType);
-			paramList.add(namevaluePair2);
+			paramList.add(typeParam);
 			
-			BasicNameValuePair namevaluePair3 = new BasicNameValuePair(
+			BasicNameValuePair contentParam = new BasicNameValuePair(
 					"content", content);
-			paramList.add(namevaluePair3);
+			paramList.add(contentParam);
 			
 			Map<String, File> mFileUploads = new HashMap<String, File>();
 			// The button item has no sdcardPath and is skipped. Because it is last, images are
