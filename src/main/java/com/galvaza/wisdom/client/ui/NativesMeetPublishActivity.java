@@ -552,7 +552,7 @@ private void handleSelectPicture() {
 								paramList, mFileUploads);
 				LogUtil.info("jsonStr:" + jsonStr);
 
-				modle = (BaseModel) GsonUtil.jsonToBean(jsonStr,
+				modle = GsonUtil.jsonToBean(jsonStr,
 						BaseModel.class);
 
 			} catch (MyInvokeException e) {

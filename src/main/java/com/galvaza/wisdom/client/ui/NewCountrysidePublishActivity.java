@@ -674,7 +674,7 @@ public class NewCountrysidePublishActivity extends BaseActivity {
 						Urls.NEW_COUNTRY_SIDE_PUBLISH,
 						paramList, mFileUploads);
 				LogUtil.info("jsonStr:" + jsonStr);
-				modle = (BaseModel) GsonUtil.jsonToBean(jsonStr, BaseModel.class);
+				modle = GsonUtil.jsonToBean(jsonStr, BaseModel.class);
 			} catch (MyInvokeException e) {
 				e.printStackTrace();
 			}

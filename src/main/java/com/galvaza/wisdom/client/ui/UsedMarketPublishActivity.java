@@ -519,7 +519,7 @@ public class UsedMarketPublishActivity extends BaseActivity {
 			try {
 				String jsonStr = HttpInvoker.postWithFilesUsingURLConnection(me, url, paramList, mFileUploads);
 				LogUtil.info("jsonStr:" + jsonStr);
-				modle = (BaseModel) GsonUtil.jsonToBean(jsonStr, BaseModel.class);
+				modle = GsonUtil.jsonToBean(jsonStr, BaseModel.class);
 			} catch (MyInvokeException e) {
 				e.printStackTrace();
 			}
