@@ -292,7 +292,6 @@ public class UsedMarketPublishActivity extends BaseActivity {
 						MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 				intent.setType("image/*");
 				startActivityForResult(Intent.createChooser(intent, "选择图片"), ACTION_TYPE_ALBUM);
-				break;
 			}
 			break;
 		}
