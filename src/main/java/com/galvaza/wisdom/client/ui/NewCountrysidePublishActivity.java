@@ -583,7 +583,7 @@ public class NewCountrysidePublishActivity extends BaseActivity {
 		} else if (!ckb_agree.isChecked()) {
 			showMessage("必须同意发布须知");
 		} else {
-			new NewCountrysidePublishActivity.publishTask().execute();
+			new publishTask().execute();
 		}
 	}
 
