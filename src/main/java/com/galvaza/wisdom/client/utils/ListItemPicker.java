@@ -33,7 +33,7 @@ public class ListItemPicker<T> {
     }
 
     public View getView() {
-        return view != null ? view : null;
+        return view;
     }
 
     private void init() {
