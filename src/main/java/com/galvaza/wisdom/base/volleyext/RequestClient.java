@@ -162,7 +162,7 @@ public class RequestClient<Response> {
         if (mContext != null) {
             Activity activity = (Activity) mContext;
             // isDestroyed exists only from API 17, so older versions check isFinishing alone.
-            if (Build.VERSION.SDK_INT > 16) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
                 if (!activity.isDestroyed() && !activity.isFinishing()) {
                     isAlive = true;
                 }

@@ -381,7 +381,7 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
 	private void startImagePick() {
 		// Below API 19 a generic content chooser is used, otherwise a MediaStore pick. Both return
 		// under request code 2.
-		if (Build.VERSION.SDK_INT < 19) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 			// 如果版本低于4.4，就是原来的方式
 			Intent intent = new Intent();
 			intent.setAction(Intent.ACTION_GET_CONTENT);

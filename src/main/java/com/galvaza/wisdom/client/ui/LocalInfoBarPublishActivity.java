@@ -261,7 +261,7 @@ public class LocalInfoBarPublishActivity extends BaseActivity {
 	private void goToSelectPicture(int pickWhich) {
 		switch (pickWhich) {
 		case 0:
-			if (Build.VERSION.SDK_INT < 19) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 				Intent intent = new Intent();
 				intent.setAction(Intent.ACTION_GET_CONTENT);
 				intent.setType("image/*");

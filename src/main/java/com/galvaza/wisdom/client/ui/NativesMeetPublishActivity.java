@@ -271,7 +271,7 @@ private void handleSelectPicture() {
 		case 0:
 			// Below API 19 a generic content picker is used; from 19 on, the pick goes straight to
 			// external media images.
-			if (Build.VERSION.SDK_INT < 19) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 				Intent intent = new Intent();
 				intent.setAction(Intent.ACTION_GET_CONTENT);
 				intent.setType("image/*");

@@ -360,7 +360,7 @@ public class NewCountrysidePublishActivity extends BaseActivity {
 	private void goToSelectPicture(int position) {
 		switch (position) {
 		case 0:// 图库选择
-			if (Build.VERSION.SDK_INT < 19) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 				Intent intent = new Intent();
 				/* 开启Pictures画面Type设定为image */
 				intent.setType("image/*");

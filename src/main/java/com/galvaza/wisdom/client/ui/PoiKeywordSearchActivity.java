@@ -65,7 +65,7 @@ public class PoiKeywordSearchActivity extends BaseActivity {
 	/** From API 33 the Geocoder answers a listener; before, its lookup blocks, so it runs off the main thread. */
 	private void doSearch(final String keyword) {
 		showProgress("正在搜索...");
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			geocoder.getFromLocationName(keyword, 10, new Geocoder.GeocodeListener() {
 				@Override
 				public void onGeocode(List<Address> addresses) {

@@ -282,7 +282,7 @@ public class UsedMarketPublishActivity extends BaseActivity {
 	private void goToSelectPicture(int position) {
 		switch (position) {
 		case 0: {
-			if (android.os.Build.VERSION.SDK_INT < 19) {
+			if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.KITKAT) {
 				Intent intent = new Intent();
 				intent.setAction(Intent.ACTION_GET_CONTENT);
 				intent.setType("image/*");
