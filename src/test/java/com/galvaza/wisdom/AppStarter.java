@@ -22,6 +22,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -45,10 +46,23 @@ import java.util.List;
 /**
  * The host's part of a start, shared by StartExample and StartTest: the backend replacement, the
  * launcher from the manifest, the main looper with the network running, and each activity started.
+ * As a test's rule it ends the test's last screen, so that no late reply of it runs in the next test's start.
  */
-public class AppStarter {
+public class AppStarter extends ExternalResource {
 
     private ActivityController<? extends Activity> controller;
+
+    @Override
+    protected void after() {
+        if (controller != null) {
+            try {
+                run(500);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            controller.pause().stop().destroy();
+        }
+    }
 
     /**
      * Let the framework's own TabHost run (both are named in robolectric.properties, for every test): Robolectric's shadows

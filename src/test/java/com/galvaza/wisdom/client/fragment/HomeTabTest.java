@@ -32,6 +32,7 @@ import com.galvaza.wisdom.client.ui.*;
 import com.galvaza.wisdom.client.utils.WeatherUtil;
 
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,7 +49,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabTest {
 
-    private final AppStarter app = new AppStarter();
+    @Rule
+    public final AppStarter app = new AppStarter();
 
     @BeforeClass
     public static void startServer() throws Exception {

@@ -55,6 +55,7 @@ import com.galvaza.wisdom.server.StubServer;
 import com.google.gson.Gson;
 
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -79,7 +80,8 @@ public class PostsTest {
 
     private static final int[] INFO_FIELDS = {R.id.et_title, R.id.et_desc, R.id.et_contact, R.id.et_telno};
     private static final int[] USED_FIELDS = {R.id.et_title, R.id.et_desc, R.id.et_price, R.id.et_contact, R.id.et_telno, R.id.et_address};
-    private final AppStarter app = new AppStarter();
+    @Rule
+    public final AppStarter app = new AppStarter();
     private Activity main;
 
     @BeforeClass

@@ -10,6 +10,7 @@ import com.galvaza.wisdom.AppStarter;
 import com.galvaza.wisdom.R;
 
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -22,7 +23,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AccountTestBase {
 
-    protected final AppStarter app = new AppStarter();
+    @Rule
+    public final AppStarter app = new AppStarter();
 
     @BeforeClass
     public static void startServer() throws Exception {

@@ -49,6 +49,7 @@ import com.galvaza.wisdom.server.StubServer;
 import com.google.gson.Gson;
 
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -67,7 +68,8 @@ import java.util.Locale;
 @RunWith(RobolectricTestRunner.class)
 public class CountrysideTourismDriversTest {
 
-    private final AppStarter app = new AppStarter();
+    @Rule
+    public final AppStarter app = new AppStarter();
 
     @BeforeClass
     public static void startServer() throws Exception {

@@ -29,6 +29,7 @@ import com.pingplusplus.android.PaymentActivity;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,7 +44,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class CouponTest {
 
-    private final AppStarter app = new AppStarter();
+    @Rule
+    public final AppStarter app = new AppStarter();
 
     @BeforeClass
     public static void startServer() throws Exception {

@@ -27,6 +27,7 @@ import com.google.gson.JsonParser;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -51,7 +52,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class DialectGreetingsTest {
 
-    private final AppStarter app = new AppStarter();
+    @Rule
+    public final AppStarter app = new AppStarter();
     /** Every MediaPlayer the app creates, in order. */
     private final List<MediaPlayer> players = new ArrayList<MediaPlayer>();
 

@@ -28,6 +28,7 @@ import com.galvaza.wisdom.stub.map.MapView;
 import com.synwing.watching.app.platform.ui.app.widget.photoview.PhotoView;
 
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,7 +44,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class LocalBusinessTest {
 
-    private final AppStarter app = new AppStarter();
+    @Rule
+    public final AppStarter app = new AppStarter();
 
     @BeforeClass
     public static void startServer() throws Exception {

@@ -24,6 +24,7 @@ import com.galvaza.wisdom.client.model.LocalBank;
 import com.galvaza.wisdom.client.model.ShopCategory;
 
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,7 +37,8 @@ import java.util.List;
 public class ServiceGridsTest {
 
     private static String base;
-    private final AppStarter app = new AppStarter();
+    @Rule
+    public final AppStarter app = new AppStarter();
     private Activity main;
 
     @BeforeClass
