@@ -10,11 +10,10 @@ public class WeatherUtil {
 	public static int getIcon(String weather) {
 		int resourceId;
 		if (!StringUtils.isEmpty(weather) && weather.indexOf("转") != -1) {
-			if (weather.split("转")[0].indexOf("到") != -1) {
-				String firstWeather = weather.split("转")[0].split("到")[1];
-				resourceId = getWeatherIcon(firstWeather);
+			String firstWeather = weather.split("转")[0];
+			if (firstWeather.indexOf("到") != -1) {
+				resourceId = getWeatherIcon(firstWeather.split("到")[1]);
 			} else {
-				String firstWeather = weather.split("转")[0];
 				resourceId = getWeatherIcon(firstWeather);
 			}
 		} else {
@@ -74,11 +73,10 @@ public class WeatherUtil {
 	public static int getImg(String weather) {
 		int resourceId;
 		if (weather.indexOf("转") != -1) {
-			if (weather.split("转")[0].indexOf("到") != -1) {
-				String firstWeather = weather.split("转")[0].split("到")[1];
-				resourceId = getWeatherImg(firstWeather);
+			String firstWeather = weather.split("转")[0];
+			if (firstWeather.indexOf("到") != -1) {
+				resourceId = getWeatherImg(firstWeather.split("到")[1]);
 			} else {
-				String firstWeather = weather.split("转")[0];
 				resourceId = getWeatherImg(firstWeather);
 			}
 		} else {
