@@ -59,8 +59,7 @@ public class CouponAdapter extends BaseListAdapter<CouponList.Coupon> {
 
 			@Override
 			public void onClick(View v) {
-				// The count is parsed from the edit text at click time; an empty field counts as 0.
-				int count = newHolder.et_number.length() == 0 ? 0 : Integer.valueOf(newHolder.et_number.getText().toString());
+				int count = countOf(newHolder.et_number);
 				count++;
 				mList.get(mPosition).count = count;
 				// Rebinding writes the new count back into et_number, which is set at the end of
@@ -76,7 +75,7 @@ public class CouponAdapter extends BaseListAdapter<CouponList.Coupon> {
 
 			@Override
 			public void onClick(View v) {
-				int count = newHolder.et_number.length() == 0 ? 0 : Integer.valueOf(newHolder.et_number.getText().toString());
+				int count = countOf(newHolder.et_number);
 				// The count never goes below zero; at zero a press does nothing and nothing is
 				// reported.
 				if (count > 0) {
@@ -95,6 +94,11 @@ public class CouponAdapter extends BaseListAdapter<CouponList.Coupon> {
 		holder.et_number.setText(String.valueOf(mList.get(position).count));
 
 		return v;
+	}
+
+	/** The count typed into the field, read at click time; an empty field counts as 0. */
+	private static int countOf(EditText field) {
+		return field.length() == 0 ? 0 : Integer.valueOf(field.getText().toString());
 	}
 		
 	static class ViewHolder {
