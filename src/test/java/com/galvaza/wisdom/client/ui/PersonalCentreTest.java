@@ -116,10 +116,7 @@ public class PersonalCentreTest extends AccountTestBase {
 
     @Test
     public void avatarIsTakenOrPickedThenCroppedAndUploaded() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Robolectric.buildContentProvider(MediaProvider.class).create(MediaStore.AUTHORITY);
-        Activity main = registerNewUser(newPhone(), "abc123");
-        personalCentre(main);
+        Activity main = newUserOnPersonalCentreWithStorage();
         // camera: the photo is cropped from the file the camera was told to write
         IntentForResult camera = chooseAvatar(main, 1);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
@@ -142,10 +139,7 @@ public class PersonalCentreTest extends AccountTestBase {
 
     @Test
     public void avatarSurvivesTheTabsBeingRecreatedAndNeedsAStorageToBeCropped() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Robolectric.buildContentProvider(MediaProvider.class).create(MediaStore.AUTHORITY);
-        Activity main = registerNewUser(newPhone(), "abc123");
-        personalCentre(main);
+        Activity main = newUserOnPersonalCentreWithStorage();
         // the system recreates the tabs while the camera is in front, then while the crop is
         IntentForResult camera = chooseAvatar(main, 1);
         Activity again = recreate(main);
@@ -165,6 +159,15 @@ public class PersonalCentreTest extends AccountTestBase {
     }
 
     /** The system recreates the screen (as for an app in the background); returns the new one. */
+    /** A new user's personal centre, with external storage mounted and the media store in place. */
+    private Activity newUserOnPersonalCentreWithStorage() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Robolectric.buildContentProvider(MediaProvider.class).create(MediaStore.AUTHORITY);
+        Activity main = registerNewUser(newPhone(), "abc123");
+        personalCentre(main);
+        return main;
+    }
+
     private static Activity recreate(Activity screen) {
         screen.recreate();
         ShadowLooper.idleMainLooper();
