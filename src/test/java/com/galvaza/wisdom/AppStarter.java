@@ -129,10 +129,15 @@ public class AppStarter extends ExternalResource {
         }
     }
 
+    /** Scrolls the list to its end, where the next page loads, and lets that page come. */
+    public void scrollToTheEnd(ListView list) throws Exception {
+        list.setSelection(list.getCount() - 2);
+        run(1500);
+    }
+
     /** Scrolls the list to its end, where the next page loads; returns the rows it then holds. */
     public int rowsAtTheEnd(ListView list) throws Exception {
-        list.setSelection(list.getCount() - 2);
-        run(1000);
+        scrollToTheEnd(list);
         return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 

@@ -416,16 +416,11 @@ public class CountrysideTourismDriversTest {
     /** The next page fails with the server down; with it back (21 drivers of 张师傅's kind), the list pages on to all of them. */
     private void assertPagesOnAfterAFailedPage(ListView lv) throws Exception {
         AppStarter.stopServer();
-        toEnd(lv);
+        app.scrollToTheEnd(lv);
         AppStarter.serve(20, "drivers");
-        toEnd(lv);
-        toEnd(lv);
+        app.scrollToTheEnd(lv);
+        app.scrollToTheEnd(lv);
         assertEquals(21 + 1, lv.getCount());
-    }
-
-    private void toEnd(ListView lv) throws Exception {
-        lv.setSelection(lv.getCount() - 2);
-        app.run(1500);
     }
 
     /** Opens a filter tab and picks an entry of its popup. */

@@ -256,8 +256,7 @@ public class LocalBusinessTest {
     /** Scrolls to the end of the screen's list (the last row, above the loading footer) and lets the next page come. */
     private ListView toEnd(Activity screen) throws Exception {
         ListView list = screen.findViewById(R.id.listview_local_business);
-        list.setSelection(list.getCount() - 2);
-        app.run(1500);
+        app.scrollToTheEnd(list);
         return list;
     }
 
